@@ -94,33 +94,33 @@ class App : MultiDexApplication() {
             }
 
             override fun isShowAd(): Boolean {
-                return !AppSetting.getCloseAd()
+                return !AppSetting.closeAd
             }
 
             override fun getCid(): String {
-                return AppSetting.getFeedCid() ?: ""
+                return AppSetting.feedCid ?: ""
             }
 
             override fun getAid(): String {
-                return AppSetting.getFeedAdid() ?: ""
+                return AppSetting.feedAdid ?: ""
             }
 
             override fun getAdName(): String {
-                return AppSetting.getFeedAdName() ?: ""
+                return AppSetting.feedAdName ?: ""
             }
 
             // Each provider getter turns a missing setting into "" so the ad SDK never gets null.
             override fun getOaid(): String {
-                return AppSetting.getOaid() ?: ""
+                return AppSetting.oaid ?: ""
             }
 
 
         })
-        AdSdkManager.init(this, Constant.AT_APP_ID, Constant.AT_APP_KEY, getChannel(this)?:"", 3.toString(), AppSetting.getFeedAdGroup()?:"")
+        AdSdkManager.init(this, Constant.AT_APP_ID, Constant.AT_APP_KEY, getChannel(this)?:"", 3.toString(), AppSetting.feedAdGroup?:"")
         AdSdkManager.setDebug(false)
         n.setNetworkLogDebug(false)
         // Direct download is on only while ads are not turned off.
-        TTATInitManager.getInstance().setIsOpenDirectDownload(!AppSetting.getCloseAd())
+        TTATInitManager.getInstance().setIsOpenDirectDownload(!AppSetting.closeAd)
     }
 
     private fun initOtherSDK(){
@@ -140,7 +140,7 @@ class App : MultiDexApplication() {
         try{
             UMConfigure.getOaid(this, object : OnGetOaidListener{
                 override fun onGetOaid(oaid: String) {
-                    AppSetting.setOaid(oaid)
+                    AppSetting.oaid = oaid
                     WNAdSdk.setOaid(oaid)
                     logD(TAG, oaid)
                 }
@@ -236,7 +236,7 @@ class App : MultiDexApplication() {
                 return string
             }
 
-            override fun writeToCache(string: String, cacheKey: String) {
+            override fun writeToCache(cacheKey: String, string: String) {
                 try {
                     // MODE_PRIVATE truncates, so each write replaces the whole entry; failures are
                     // logged and never reach the caller.

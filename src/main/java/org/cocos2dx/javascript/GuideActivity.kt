@@ -78,7 +78,7 @@ class GuideActivity : BaseActivity() {
                 val data = resp.data!!.data!!
                 if (data.version > 3) {
                     UpdateDialog(this, data).apply {
-                        setBlock {
+                        block = {
                             if (it) {
                                 startDownload(data)
                             } else {

@@ -15,7 +15,7 @@ import com.selmero.core.R
 /**
  * A null context throws here.
  */
-class Loding(context: Context?) : Dialog(context!!, R.style.LoadingDialogTheme) {
+open class Loding(context: Context?) : Dialog(context!!, R.style.LoadingDialogTheme) {
     private var viewById: View? = null
     private var strMessage: String? = null
     private var dialogMessage: TextView? = null

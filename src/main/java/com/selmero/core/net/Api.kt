@@ -17,7 +17,8 @@ object Api {
 
     val host: String
         get() {
-            return if (productionEnvironment()) {
+            // The setting "api.host" points the app at another server; the defaults stay.
+            return System.getProperty("api.host") ?: if (productionEnvironment()) {
                 "https://service.example"
             } else {
                 "http://test.service.example"
@@ -94,12 +95,12 @@ object Api {
                 // Ads close only for a listed channel whose version code equals
                 // reward_close_version; a missing version counts as 0.
                 AppSetting.closeAd =
-                    close_channel?.contains(Environment.APP_CONTEXT.getChannel()) == true
+                    close_channel?.contains(getChannel(Environment.APP_CONTEXT)) == true
                             && (reward_close_version
                         ?: 0) == AppUtil.getVersionCode(Environment.APP_CONTEXT)
                 // A missing channel list leaves privacyCanShow false.
                 AppSetting.privacyCanShow =
-                    show_privacy_channel?.contains(Environment.APP_CONTEXT.getChannel()) == true
+                    show_privacy_channel?.contains(getChannel(Environment.APP_CONTEXT)) == true
             }
         }
     }

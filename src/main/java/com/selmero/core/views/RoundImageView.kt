@@ -25,7 +25,7 @@ class RoundImageView @JvmOverloads constructor(
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     //外边描边的宽度
-    private var outerLineWidth = 1f.dp2px()
+    private var outerLineWidth = dp2px(1f)
     private var lineColor = 0
     private val mMaskDrawable: PaintDrawable
     private var mRadius = 0f

@@ -1,0 +1,103 @@
+// Stand-in for the TopOn ad SDK's native ad material (obfuscated name com.anythink.nativead.b.a.a). Stand-in rule: a placement id ending in "_express" gives an express ad with a media view, any other a self-rendered ad whose texts come from the placement id; there are no image URLs.
+package com.anythink.nativead.b.a;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class a {
+
+    private final String placementId;
+    private final boolean express;
+    private final View mediaView;
+    private a_2 extraInfo;
+
+    // widthPx > 0 sizes the media view to that width at 16:9.
+    public a(Context context, String placementId, int widthPx) {
+        this.placementId = placementId;
+        this.express = placementId.endsWith("_express");
+        if (express) {
+            mediaView = new View(context);
+            mediaView.setBackgroundColor(Color.GRAY);
+            mediaView.setLayoutParams(widthPx > 0 ? new ViewGroup.LayoutParams(widthPx, widthPx * 9 / 16)
+                    : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else {
+            mediaView = null;
+        }
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public String getTitle() {
+        return placementId;
+    }
+
+    public String getDescriptionText() {
+        return "Ad for placement " + placementId;
+    }
+
+    public String getCallToActionText() {
+        return "Open";
+    }
+
+    public String getIconImageUrl() {
+        return "";
+    }
+
+    public String getMainImageUrl() {
+        return "";
+    }
+
+    public String getAdChoiceIconUrl() {
+        return "";
+    }
+
+    public View getAdIconView() {
+        return null;
+    }
+
+    public View getAdMediaView() {
+        return mediaView;
+    }
+
+    public boolean isNativeExpress() {
+        return express;
+    }
+
+    public void setExtraInfo(a_2 extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public a_2 getExtraInfo() {
+        return extraInfo;
+    }
+
+    // Extra view info handed in by the renderer; the stand-in's i.prepare wires its close view.
+    public static class a_2 {
+        private final View closeView;
+
+        private a_2(View closeView) {
+            this.closeView = closeView;
+        }
+
+        public View getCloseView() {
+            return closeView;
+        }
+
+        public static class a_3 {
+            private View closeView;
+
+            public a_3 setCloseView(View closeView) {
+                this.closeView = closeView;
+                return this;
+            }
+
+            public a_2 build() {
+                return new a_2(closeView);
+            }
+        }
+    }
+}
