@@ -19,12 +19,15 @@ object TestHost {
         }
     }
 
-    /** Runs the main looper until [done] holds, for at most [seconds]. */
-    fun idleUntil(seconds: Long = 10, done: () -> Boolean) {
+    /**
+     * Runs the main looper until [done] holds, for at most [seconds]; a [clockStep] also moves the
+     * looper's clock on, for work posted with a delay.
+     */
+    fun idleUntil(seconds: Long = 10, clockStep: Long = 0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStep))
             Thread.sleep(20)
         }
     }
