@@ -2,11 +2,11 @@
 # Android build steps Maven has no plugin for: unpacks the AARs that maven-dependency-plugin copied into
 # target/aar/{main,test}, merges their classes into target/classes (test-only ones into target/test-classes),
 # makes R for the app, its library packages and every AAR package with Debian's aapt, and writes the test
-# config that Robolectric reads. Usage: bash build/android.sh <framework-res.apk>
+# config that Robolectric reads; clears the copy of the sources that the compilers read. Usage: bash build/android.sh <framework-res.apk>
 set -euo pipefail
 framework=$1
 t=target
-rm -rf $t/aar-x $t/generated-sources/r
+rm -rf $t/aar-x $t/generated-sources/r $t/ksrc
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 res_args=() ; packages=com.selmero.core:com.lansarex.yl_topon
 for scope in main test; do

@@ -1,15 +1,14 @@
-// Stand-in for the Umeng common SDK configuration: logs init and answers OAID requests from the device's ANDROID_ID.
+// Stand-in for the Umeng common SDK configuration: logs init and answers OAID requests with this device's advertising id.
 package com.umeng.commonsdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.umeng.commonsdk.listener.OnGetOaidListener;
 
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class UMConfigure {
@@ -26,14 +25,15 @@ public class UMConfigure {
         Log.d(TAG, "init: appKey=" + appKey + " channel=" + channel + " deviceType=" + deviceType);
     }
 
-    // A device answers with its vendor OAID; here the id is derived from ANDROID_ID, and none is given without one.
+    // Like a vendor OAID, the id is random, made once per device and kept.
     public static void getOaid(Context context, final OnGetOaidListener listener) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (androidId == null || androidId.isEmpty()) {
-            Log.d(TAG, "getOaid: no device identifier available");
-            return;
+        SharedPreferences prefs = context.getSharedPreferences("umeng_device", Context.MODE_PRIVATE);
+        String id = prefs.getString("oaid", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("oaid", id).apply();
         }
-        final String oaid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)).toString();
+        final String oaid = id;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
