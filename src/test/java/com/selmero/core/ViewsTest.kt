@@ -1,6 +1,5 @@
 package com.selmero.core
 
-import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.*
@@ -13,7 +12,6 @@ import com.selmero.core.bean.UpdateData
 import com.selmero.core.dialogs.*
 import com.selmero.core.views.*
 import com.yuna.catchdoll.TestHost
-import org.cocos2dx.javascript.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -23,34 +21,11 @@ import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun server() { TestHost.server }
-    }
     private val act by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
     private val calls = mutableListOf<String>()
     private val canvas = object : Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
         override fun drawRoundRect(r: RectF, rx: Float, ry: Float, p: Paint) { calls += "$r $rx ${p.color} ${p.strokeWidth} ${p.style}" }
         override fun drawText(t: CharSequence, s: Int, e: Int, x: Float, y: Float, p: Paint) { calls += "${t.subSequence(s, e)}" }
-    }
-
-    @Test fun guideShowsUpdateDialogAndDeclineOpensGame() {
-        TestHost.data["update.version"] = "5"
-        TestHost.data["update.description"] = "news"
-        try {
-            val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
-            val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-            shadowOf(guide.application).grantPermissions(*perms)
-            guide.onRequestPermissionsResult(10012, perms, intArrayOf(0, 0))
-            TestHost.idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
-            val d = ShadowDialog.getLatestDialog()
-            assertEquals("news", d.findViewById<TextView>(R.id.dialog_update_content).text.toString())
-            d.findViewById<View>(R.id.dialog_disagree).performClick()
-            assertFalse(d.isShowing)
-            assertEquals(AppActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
-        } finally {
-            TestHost.data.remove("update.version")
-            TestHost.data.remove("update.description")
-        }
     }
 
     @Test fun forcedUpdateHidesDeclineIgnoresBackAndCallsBlockBeforeDismiss() {

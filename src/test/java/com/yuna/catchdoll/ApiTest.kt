@@ -77,9 +77,13 @@ class ApiTest {
             TestHost.data["config.close_channel"] = close
             TestHost.data["config.reward_close_version"] = version
             if (privacy == null) TestHost.data.remove("config.show_privacy_channel") else TestHost.data["config.show_privacy_channel"] = privacy
+            AppSetting.closeAd = !on
+            AppSetting.privacyCanShow = !on
             Api.config()
             TestHost.idleUntil { AppSetting.closeAd == on && AppSetting.privacyCanShow == on }
         }
+        // The answer to the App's own config call at start (cached once it is in) must come first.
+        TestHost.idleUntil { app.fileList().any { it.startsWith("http_") } }
         config("huawei,official", "3", "official", true)
         config("official", "4", null, false)
         config("official", "3", "vivo,official", true)

@@ -29,7 +29,12 @@ class AppStartTest {
         private val config = mapOf("config.close_channel" to "huawei,official", "config.reward_close_version" to "3",
             "config.show_privacy_channel" to "official")
 
-        @BeforeClass @JvmStatic fun server() { TestHost.server; TestHost.data.putAll(config) }
+        private var logins = 0
+
+        @BeforeClass @JvmStatic fun server() {
+            logins = TestHost.server.deviceLogins().size
+            TestHost.data.putAll(config)
+        }
 
         @AfterClass @JvmStatic fun clean() { config.keys.forEach(TestHost.data::remove) }
     }
@@ -42,6 +47,9 @@ class AppStartTest {
 
     @Test
     fun startStartsSdksAdsAndServerConfig() {
+        // The main looper has not run since App.onCreate, so its config answer is still to come.
+        AppSetting.closeAd = false
+        AppSetting.privacyCanShow = false
         assertSame(app, AppContext.APP_CONTEXT)
         assertSame(app, Env.APP_CONTEXT)
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID())
@@ -53,7 +61,7 @@ class AppStartTest {
         val uuid = File(Environment.getExternalStorageDirectory(), "yl_ad_cachecom.yuna.catchdoll/.uuid").readText()
         assertEquals(AdConfigStore.getIns(app).uuid, uuid)
         assertTrue(uuid.isNotEmpty())
-        TestHost.idleUntil { AppSetting.closeAd && AppSetting.privacyCanShow && TestHost.server.deviceLogins().isNotEmpty() }
+        TestHost.idleUntil { AppSetting.closeAd && AppSetting.privacyCanShow && TestHost.server.deviceLogins().size > logins }
         assertEquals(app.packageName, TestHost.server.deviceLogins().last()["packageName"])
     }
 

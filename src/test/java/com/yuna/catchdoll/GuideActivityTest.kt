@@ -12,6 +12,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService
 import com.selmero.core.dialogs.UpdateDialog
 import com.selmero.core.permission.HiPermission
@@ -40,7 +41,14 @@ class GuideActivityTest {
     private val storage = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
     private val idFile = File(Environment.getExternalStorageDirectory(), "new_guess_cache/.uuid")
 
-    @After fun clean() { TestHost.data.keys.removeIf { "$it".startsWith("update.") } }
+    @After fun clean() {
+        TestHost.data.keys.removeIf { "$it".startsWith("update.") }
+        forgetFileProviderRoots()
+    }
+
+    // FileProvider keeps its roots for the JVM, but each test has its own storage dirs.
+    private fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     private fun guide() = Robolectric.buildActivity(GuideActivity::class.java).setup()
     // FileDownloader's batching posts with a delay, so the clock moves while waiting.
@@ -56,6 +64,7 @@ class GuideActivityTest {
         TestHost.data["update.version"] = "5"
         TestHost.data["update.description"] = "new"
         shadowOf(app).grantPermissions(*storage)
+        forgetFileProviderRoots()
         // FileDownloader binds its service; the host runs it here and hands its binder to the bind.
         val svc = Robolectric.buildService(SeparateProcessService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SeparateProcessService::class.java), svc.onBind(Intent()))

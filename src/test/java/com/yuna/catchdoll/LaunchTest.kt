@@ -55,14 +55,16 @@ class LaunchTest {
         println("== GuideActivity asks for " + perms.joinToString())
         shadowOf(app).grantPermissions(*perms)
         guide.onRequestPermissionsResult(10012, perms, IntArray(perms.size) { PackageManager.PERMISSION_GRANTED })
-        TestHost.idleUntil { AppSetting.UUID != null && (ShadowDialog.getLatestDialog() != null || TestHost.server.adEvents().isNotEmpty()) }
+        shadowOf(app).clearNextStartedActivities()
+        // The server's answer brings either the update dialog or the splash ad.
+        val splash = guide.findViewById<android.view.ViewGroup>(com.yuna.catchdoll.R.id.guide_advert_container)
+        TestHost.idleUntil { ShadowDialog.getLatestDialog() is UpdateDialog || splash.childCount > 0 }
         println("== closeAd=${AppSetting.closeAd} privacyCanShow=${AppSetting.privacyCanShow} uuid=${AppSetting.UUID} feed=${AppSetting.feedAdid}")
 
         val dialog = ShadowDialog.getLatestDialog() as? UpdateDialog
         val decline = dialog?.findViewById<android.view.View>(R.id.dialog_disagree)
         if (dialog != null && (System.getProperty("launch.answer") == "agree" || !decline!!.isShown)) {
             println("== update offered (decline shown: ${decline!!.isShown}): agree")
-            shadowOf(app).clearNextStartedActivities()
             dialog.findViewById<android.view.View>(R.id.dialog_update_agree).performClick()
             TestHost.idleUntil(30, clockStep = 50) { shadowOf(app).peekNextStartedActivity() != null }
             val install = shadowOf(app).nextStartedActivity

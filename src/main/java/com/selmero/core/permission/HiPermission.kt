@@ -112,9 +112,13 @@ class HiPermission {
         // The activity must be a LifecycleOwner, such as a FragmentActivity, or this cast throws.
         val lifecycle = (activity as LifecycleOwner).lifecycle
         lifecycle.addObserver(object : LifecycleEventObserver {
+            // addObserver replays ON_RESUME at once on a resumed screen; only a resume after a pause counts.
+            private var left = false
+
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_PAUSE) left = true
                 // 从设置界面返回后重新检查权限
-                if (event == Lifecycle.Event.ON_RESUME) {
+                if (event == Lifecycle.Event.ON_RESUME && left) {
                     // The observer is removed on the first resume after leaving for settings, so
                     // the recheck runs once per trip and not on every later resume.
                     lifecycle.removeObserver(this)
