@@ -1,6 +1,6 @@
 package com.yuna.catchdoll
 
-import android.Manifest
+import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,12 +19,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 /**
  * The README's start: the server stand-in answers from the -Dstub.* settings, the app starts, the
- * user grants the permissions and answers an update with -Dlaunch.answer (agree, else decline).
+ * user grants the permissions (or denies them for good with -Dlaunch.permissions=deny) and answers an
+ * update with -Dlaunch.answer (agree, else decline).
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -53,6 +55,18 @@ class LaunchTest {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         val perms = shadowOf(guide).lastRequestedPermission.requestedPermissions
         println("== GuideActivity asks for " + perms.joinToString())
+        if (System.getProperty("launch.permissions") == "deny") {
+            shadowOf(app).clearNextStartedActivities()
+            guide.onRequestPermissionsResult(10012, perms, IntArray(perms.size) { PackageManager.PERMISSION_DENIED })
+            val alert = ShadowAlertDialog.getLatestAlertDialog()
+            println("== denied for good: " + shadowOf(alert).message)
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            TestHost.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+            val settings = shadowOf(app).nextStartedActivity
+            println("== settings screen asked: $settings")
+            assertEquals("miui.intent.action.APP_PERM_EDITOR", settings.action)
+            return
+        }
         shadowOf(app).grantPermissions(*perms)
         guide.onRequestPermissionsResult(10012, perms, IntArray(perms.size) { PackageManager.PERMISSION_GRANTED })
         shadowOf(app).clearNextStartedActivities()
