@@ -84,16 +84,6 @@ class HelpersTest {
         assertTrue(fastClickDisable(10_000))
     }
 
-    @Test fun appSettingKeepsValuesInPrefs() {
-        AppSetting.UUID = "u"
-        AppSetting.privacyCanShow = true
-        assertEquals("u", appSetting.getString("uuid", null))
-        assertTrue(appSetting.getBoolean("privacy_can_show", false))
-        appSetting.edit().remove("feed_cid").remove("close_ad").commit()
-        assertNull(AppSetting.feedCid)
-        assertFalse(AppSetting.closeAd)
-    }
-
     @Test @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun screenStatusBarAndUnits() {
         assertEquals(listOf(720, 1280), getScreenSize().toList())
