@@ -1,6 +1,7 @@
-// Stand-in plumbing shared by the TopOn ad SDK stand-ins (no SDK API): logging, main-thread posting, load checks.
+// Stand-in plumbing shared by the TopOn ad SDK stand-ins (no SDK API): logging, main-thread posting, load checks, the full-screen ad.
 package com.anythink.core.b;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -41,6 +42,65 @@ public final class StubAds {
             return new p("no_placement_id", "placement id is null or empty");
         }
         return null;
+    }
+
+    // A full-screen ad (interstitial or rewarded video): loads asynchronously, and a show sends its
+    // events in order; the subclass names the listener calls.
+    public abstract static class FullScreenAd<L> {
+        private final String kind;
+        private final String placementId;
+        private L listener;
+        private boolean loading;
+        private boolean ready;
+
+        protected FullScreenAd(String kind, String placementId) {
+            this.kind = kind;
+            this.placementId = placementId;
+        }
+
+        public void setAdListener(L listener) {
+            this.listener = listener;
+        }
+
+        public boolean isAdReady() {
+            return ready;
+        }
+
+        public Status checkAdStatus() {
+            return new Status(loading);
+        }
+
+        public void load() {
+            final p error = loadError(placementId);
+            loading = true;
+            log(kind + " " + placementId + " load");
+            // The state change is posted first, so it is done when the result fires.
+            post(() -> {
+                loading = false;
+                ready = error == null;
+            });
+            loaded(error);
+        }
+
+        public void show(Activity activity) {
+            if (!ready) {
+                notShown(new p("not_ready", "no loaded " + kind + " for placement " + placementId));
+                return;
+            }
+            ready = false;
+            shown(new b(placementId));
+        }
+
+        // The load's result (error is null on success).
+        protected abstract void loaded(p error);
+
+        protected abstract void notShown(p error);
+
+        protected abstract void shown(b info);
+
+        protected void fire(String event, Consumer<L> call) {
+            StubAds.fire(kind + " " + placementId + " " + event, () -> listener, call);
+        }
     }
 
     // Result of checkAdStatus().
