@@ -5,12 +5,11 @@ import android.content.res.Resources
 import android.view.*
 import android.widget.*
 import com.galmedor.core.http.HttpResp
-import com.selmero.core.bean.UpdateData
 import com.selmero.core.extension.*
 import com.selmero.core.net.*
 import com.selmero.core.utils.*
-import com.sun.net.httpserver.HttpServer
 import com.yuna.catchdoll.TestHost
+import com.sun.net.httpserver.HttpServer
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -24,18 +23,7 @@ import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
-    companion object {
-        @BeforeClass @JvmStatic fun server() { TestHost.server }
-    }
     private val app = RuntimeEnvironment.getApplication()
-
-    @Test fun apiAnswerReadsAsSuccessWithItsMessage() {
-        var r: HttpResp<UpdateData>? = null
-        Api.update().observe { r = it }
-        TestHost.idleUntil { r != null }
-        assertTrue(r!!.success())
-        assertEquals("ok", r!!.messageWord("x"))
-    }
 
     @Test fun successNeedsTransportAndCodeZeroAndMessagePrefersBody() {
         fun b(c: Int, m: String?) = NetBase().apply { code = c; msg = m }

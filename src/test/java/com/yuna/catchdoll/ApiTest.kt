@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager
 import com.alibaba.fastjson.JSONObject
 import com.selmero.core.net.Api
 import com.selmero.core.net.success
+import com.selmero.core.net.messageWord
 import com.selmero.core.utils.AppSetting
 import org.junit.*
 import org.junit.Assert.*
@@ -47,6 +48,7 @@ class ApiTest {
         TestHost.data.putAll(mapOf("update.version" to "7", "update.force" to "1", "update.description" to "d7"))
         val r = answer(Api.update())
         assertTrue(r.success())
+        assertEquals("ok", r.messageWord("x"))
         val b = r.data!!.data!!
         assertEquals(listOf(7, 1, "d7", TestHost.server.url() + "/apk/update.apk"), listOf(b.version, b.force, b.description, b.url))
         TestHost.data.remove("update.version")
