@@ -68,6 +68,13 @@ class AdsTest {
         assertEquals(listOf("start", "end", "close true rv_a"), ev)
         assertFalse(loading())
         assertEquals(listOf("play reward shop", "success reward shop"), up("rv_a", 2))
+        // a preload while the video plays (the game asking whether one is ready) keeps the show's close
+        ev.clear()
+        AdManager.getIns().showReward(act, "shop", "rv_a", object : AdManager.RewardCallback() {
+            override fun onRewardedVideoAdPlayStart() { AdManager.getIns().preLoad("rv_a") }
+            override fun close(isReward: Boolean, entity: b?) { ev += "close $isReward" }
+        })
+        closed()
     }
 
     @Test
@@ -113,6 +120,13 @@ class AdsTest {
         closed()
         assertEquals(listOf("loaded", "show", "close true int_a"), ev)
         assertFalse(loading())
+        // a preload from the show callback keeps the show's close
+        ev.clear()
+        m.showInterstitial(act, "pos_i", "int_a", true, object : InterstitialManager.InterstitialCallback() {
+            override fun show(adInfo: b?) { m.preLoad(act, "int_a") }
+            override fun close(isRewarded: Boolean, adInfo: b?) { ev += "close $isRewarded" }
+        })
+        closed()
     }
 
     @Test

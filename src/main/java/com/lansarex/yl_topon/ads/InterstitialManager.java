@@ -3,6 +3,7 @@ package com.lansarex.yl_topon.ads;
 import android.app.Activity;
 
 import com.anythink.core.b.p;
+import com.lansarex.yl_topon.AdSdkManager;
 import com.lansarex.yl_topon.device.DeviceUtils;
 import com.lansarex.yl_topon.ui.LoadingDialog;
 
@@ -48,6 +49,8 @@ public class InterstitialManager {
     private com.anythink.a.b.a interstitialAd;
     private LoadingDialog loadingDialog;
     private boolean loading = false;
+    // From a show request until its close or load failure.
+    private boolean showing = false;
     private String position;
 
     public InterstitialManager(String placementId, String position) {
@@ -65,12 +68,18 @@ public class InterstitialManager {
     }
 
     /**
-     * The ad object is created once and reused. Each call installs a new listener, so only the
-     * latest callback and autoShowAd value receive events, and the listener's flags start fresh.
+     * The ad object is created once, with the application, and reused. Each call installs a new
+     * listener, so only the latest callback and autoShowAd value receive events, and the listener's
+     * flags start fresh. A preload while a show is under way is skipped, so the show's caller
+     * still gets its close.
      */
     private void loadAd(final boolean autoShowAd, final Activity activity, final InterstitialCallback callback) {
+        if (showing && !autoShowAd) {
+            return;
+        }
+        showing = autoShowAd;
         if (interstitialAd == null) {
-            interstitialAd = new com.anythink.a.b.a(activity, placementId);
+            interstitialAd = new com.anythink.a.b.a(AdSdkManager.application, placementId);
         }
         interstitialAd.setAdListener(new com.anythink.a.b.c() {
             private boolean rewared;
@@ -148,6 +157,7 @@ public class InterstitialManager {
                 // ignored until the next loadAd installs a new listener.
                 interstitialAd.setAdListener(null);
                 loading = false;
+                showing = false;
                 dismissLoading();
                 // A failed show request still reports a non-rewarded close, so a caller waiting
                 // for close always gets one. A failed preload reports only loadFail.
@@ -163,6 +173,7 @@ public class InterstitialManager {
             @Override
             public void onInterstitialAdClose(com.anythink.core.b.b info) {
                 interstitialAd.setAdListener(null);
+                showing = false;
                 if (callback != null) {
                     callback.close(rewared);
                     callback.close(rewared, info);
@@ -214,20 +225,22 @@ public class InterstitialManager {
 
 
     /**
-     * One dialog is reused. Nothing is shown for a finishing activity, and any exception from the
-     * dialog is swallowed so the ad flow continues.
+     * One dialog is reused for the same activity; another activity gets a new one. Nothing is
+     * shown for a finishing activity, and any exception from the dialog is swallowed so the ad flow
+     * continues.
      */
     private void showLoading(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         try {
-            if (loadingDialog != null) {
+            if (loadingDialog != null && loadingDialog.getOwnerActivity() == activity) {
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
             } else {
                 loadingDialog = new LoadingDialog(activity);
+                loadingDialog.setOwnerActivity(activity);
                 loadingDialog.show();
             }
         } catch (Throwable e) {

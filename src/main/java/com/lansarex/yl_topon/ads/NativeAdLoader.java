@@ -93,7 +93,10 @@ public class NativeAdLoader {
         nativeAdRequest = new com.anythink.nativead.api.a(mContext, placementId, new g() {
             @Override
             public void onNativeAdLoaded() {
-
+                // The ad an earlier load left on the shared view is released first.
+                if (nativeAd != null) {
+                    nativeAd.destory();
+                }
                 nativeAd = nativeAdRequest.getNativeAd();
                 if (listener != null) {
                     // loadSuccess is called before the null check, so the listener may receive

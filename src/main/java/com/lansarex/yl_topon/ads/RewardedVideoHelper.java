@@ -55,6 +55,8 @@ public class RewardedVideoHelper {
     private String placementId;
     private LoadingDialog loadingDialog;
     private boolean loading = false;
+    // From a show request until its close or load failure.
+    private boolean showing = false;
     private String position;
 
     public RewardedVideoHelper(String placementId, String position) {
@@ -72,9 +74,14 @@ public class RewardedVideoHelper {
 
     /**
      * Each call installs a new listener, so reward and click state start fresh, and only the
-     * latest callback gets events.
+     * latest callback gets events. A preload while a show is under way is skipped, so the show's
+     * caller still gets its close.
      */
     private void loadAd(final boolean autoShowAd, final Activity activity, final RewardedVideoCallback callback) {
+        if (showing && !autoShowAd) {
+            return;
+        }
+        showing = autoShowAd;
         if (rewardedAd == null) {
             rewardedAd = new com.anythink.b.b.a(AdSdkManager.application, placementId);
         }
@@ -99,6 +106,7 @@ public class RewardedVideoHelper {
             public void onRewardedVideoAdFailed(p error) {
                 rewardedAd.setAdListener(null);
                 loading = false;
+                showing = false;
                 dismissLoading();
                 // A failed load during a show request still ends with a non-rewarded close, so the
                 // caller is never left waiting. A failed preload is silent because its callback is
@@ -150,6 +158,7 @@ public class RewardedVideoHelper {
                 // The listener is detached before the callbacks run, so events after a close are
                 // ignored until the next loadAd.
                 rewardedAd.setAdListener(null);
+                showing = false;
                 if (callback != null) {
                     callback.onRewardedVideoAdClickClosed(isReward);
                     callback.close(isReward);
@@ -219,19 +228,21 @@ public class RewardedVideoHelper {
     }
 
     /**
-     * One dialog is reused. A finishing activity gets none, and exceptions are swallowed.
+     * One dialog is reused for the same activity; another activity gets a new one. A finishing
+     * activity gets none, and exceptions are swallowed.
      */
     private void showLoading(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         try {
-            if (loadingDialog != null) {
+            if (loadingDialog != null && loadingDialog.getOwnerActivity() == activity) {
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
             } else {
                 loadingDialog = new LoadingDialog(activity);
+                loadingDialog.setOwnerActivity(activity);
                 loadingDialog.show();
             }
         } catch (Throwable e) {
