@@ -90,6 +90,19 @@ class ViewsTest {
         assertEquals(listOf("RectF(2.0, 2.0, 98.0, 98.0) 8.0 ${Color.RED} 4.0 STROKE"), calls)
     }
 
+    @Test fun roundImageClipsToANewRadiusOnceLaidOut() {
+        val v = RoundImageView(act)
+        act.setContentView(v)
+        v.layout(0, 0, 100, 100)
+        val own = v.outlineProvider
+        v.outlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) { own.getOutline(view, outline); calls += "${outline.radius}" }
+        }
+        calls.clear()
+        v.setRadius(12f)
+        assertEquals(listOf("12.0"), calls)
+    }
+
     @Test fun strokeTextFromXmlDrawsOutlineOfNewText() {
         val v = LayoutInflater.from(act).inflate(R.layout.dialog_update, null).findViewById<StrokeText>(R.id.dialog_disagree)
         v.text = "Go"

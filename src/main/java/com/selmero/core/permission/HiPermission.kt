@@ -35,10 +35,9 @@ class HiPermission {
     }
     constructor(activity: FragmentActivity,option: Option?) {
         this.activity = activity
-        // A non-null Option replaces the default text even when its toastWord is null. The text
-        // should hold one %s.
-        option?.let {
-            this.toastWord = option.toastWord
+        // An Option's toastWord, when set, replaces the default text. The text should hold one %s.
+        option?.toastWord?.let {
+            this.toastWord = it
         }
     }
 
@@ -95,12 +94,12 @@ class HiPermission {
 
                         override fun onAlertViewCancel(alertView: UIAlertView) {
                             //用户拒绝了权限
-                            rejectAction!!.run()
+                            rejectAction?.run()
                         }
                     })
                     .show()
             }else {
-                rejectAction!!.run()
+                rejectAction?.run()
             }
         }
     }
@@ -213,8 +212,8 @@ class HiPermission {
             val set = HashSet<String?>()
             for (i in ss1.indices) {
                 // The set drops repeated labels, so read and write storage appear once as 读写文件.
-                // Set order is not kept.
-                set.add(mapText[ss1[i]])
+                // Set order is not kept. A permission with no label shows its own name.
+                set.add(mapText[ss1[i]] ?: ss1[i])
             }
             for (str in set) {
                 stringBuilder.append(str).append("、")

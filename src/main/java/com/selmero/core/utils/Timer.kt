@@ -56,8 +56,10 @@ class Timer(var mMillisInFuture: Long, var mCountdownInterval:Long,listenerBuild
     @Synchronized
     fun start(): Timer {
         mCancelled = false
-        // A non-positive duration calls finish synchronously and sends no ticks.
+        // A non-positive duration calls finish synchronously and sends no ticks; a countdown
+        // still running is stopped first.
         if (mMillisInFuture <= 0) {
+            if (isStarted) mHandler.removeMessages(MSG)
             mListener?.mFinishAction?.let {
                 it()
             }

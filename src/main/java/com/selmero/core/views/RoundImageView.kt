@@ -38,7 +38,7 @@ class RoundImageView @JvmOverloads constructor(
         with(mMaskDrawable.paint) {
             color = Color.BLACK
             style = Paint.Style.FILL
-            xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
+            xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clipToOutline = true
@@ -57,6 +57,7 @@ class RoundImageView @JvmOverloads constructor(
 
     fun setOuterLineWidth(outerLineWidth: Int) {
         this.outerLineWidth = outerLineWidth
+        resetMaskPath()
         invalidate()
     }
 
@@ -71,6 +72,9 @@ class RoundImageView @JvmOverloads constructor(
     fun setRadius(radius: Float){
         this.mRadius = radius
         resetMaskPath()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            invalidateOutline()
+        }
         requestLayout()
     }
 
