@@ -227,9 +227,9 @@ class App : MultiDexApplication() {
             override fun <T> readFromCache(cacheKey: String): String {
                 var string = ""
                 try {
-                    val bufferedSource = Okio.buffer(Okio.source(openFileInput(cacheKey)))
-                    string = bufferedSource.readString(Charset.forName("utf-8"))
-                    bufferedSource.close()
+                    Okio.buffer(Okio.source(openFileInput(cacheKey))).use { bufferedSource ->
+                        string = bufferedSource.readString(Charset.forName("utf-8"))
+                    }
                 } catch (e: IOException) {
                     // a missing or unreadable cache entry reads as empty
                 }
@@ -240,11 +240,11 @@ class App : MultiDexApplication() {
                 try {
                     // MODE_PRIVATE truncates, so each write replaces the whole entry; failures are
                     // logged and never reach the caller.
-                    val fileOutputStream = openFileOutput(cacheKey, Context.MODE_PRIVATE)
-                    val data = string.toByteArray(Charset.forName("utf-8"))
-                    fileOutputStream.write(data)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    openFileOutput(cacheKey, Context.MODE_PRIVATE).use { fileOutputStream ->
+                        val data = string.toByteArray(Charset.forName("utf-8"))
+                        fileOutputStream.write(data)
+                        fileOutputStream.flush()
+                    }
                 } catch (e: Throwable) {
                     Log.e("Fuck","写缓存失败"+cacheKey+":"+string,e)
                 }

@@ -24,6 +24,7 @@ import com.selmero.core.utils.Analytics;
 import com.selmero.core.utils.AppUtil;
 import com.selmero.core.utils.ClipBoardUtilKt;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -357,22 +358,31 @@ public class BridgeUtil {
     }
 
     public static void saveImage(final String url) {
-        // The download runs on its own thread, off the main thread. Every Throwable is caught and
-        // dropped, so the caller gets no result either way; only success is logged.
+        // The download runs on its own thread, off the main thread. The caller gets no result
+        // either way; success and failure are logged.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL imgUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
+                    conn = (HttpURLConnection) imgUrl.openConnection();
                     InputStream inputstream = conn.getInputStream();
                     Bitmap bmp = BitmapFactory.decodeStream(inputstream);
-                    MediaStore.Images.Media.insertImage(AppContext.APP_CONTEXT.getContentResolver(), bmp, "title", "description");
+                    // insertImage answers null when the bitmap is null or the insert fails.
+                    if (MediaStore.Images.Media.insertImage(AppContext.APP_CONTEXT.getContentResolver(), bmp, "title", "description") == null) {
+                        throw new IOException("image not saved");
+                    }
                     // Asks the media scanner to rescan the external storage root so gallery apps
                     // pick up the inserted image.
                     AppContext.APP_ACTIVITY.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     Log.d(TAG, "saveImage: success "+url);
                 } catch (Throwable e) {
+                    Log.e(TAG, "saveImage: fail " + url, e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

@@ -120,6 +120,12 @@ class GuideActivity : BaseActivity() {
 
                     this@GuideActivity.finish()
                 }
+
+                // A failed download goes on to the game, as declining the update does.
+                override fun error(task: BaseDownloadTask, e: Throwable) {
+                    super.error(task, e)
+                    startMain()
+                }
             })
         singleTask?.start()
     }

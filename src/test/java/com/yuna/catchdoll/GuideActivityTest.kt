@@ -13,6 +13,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+import com.liulishuo.filedownloader.MessageSnapshotGate
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService
 import com.selmero.core.dialogs.UpdateDialog
 import com.selmero.core.permission.HiPermission
@@ -57,6 +60,14 @@ class GuideActivityTest {
         until { ShadowDialog.getLatestDialog().let { it is UpdateDialog && it !== old } }
         return ShadowDialog.getLatestDialog()
     }
+    // FileDownloader binds its service; the host runs it here and hands its binder to the bind.
+    // The service takes the download messages that, in its own process, it would send to the
+    // app's process: the host hands them back to the app's side.
+    private fun bindDownloader() {
+        val svc = Robolectric.buildService(SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SeparateProcessService::class.java), svc.onBind(Intent()))
+        MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
+    }
     private fun splashLoaded() = ShadowLog.getLogsForTag("TopOnStub").any { it.msg.startsWith("splash") }
 
     @Test
@@ -65,9 +76,7 @@ class GuideActivityTest {
         TestHost.data["update.description"] = "new"
         shadowOf(app).grantPermissions(*storage)
         forgetFileProviderRoots()
-        // FileDownloader binds its service; the host runs it here and hands its binder to the bind.
-        val svc = Robolectric.buildService(SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SeparateProcessService::class.java), svc.onBind(Intent()))
+        bindDownloader()
         val g = guide().get()
         val d = dialog()
         assertEquals("new", d.findViewById<TextView>(R.id.dialog_update_content).text.toString())
@@ -88,6 +97,18 @@ class GuideActivityTest {
         assertEquals("application/vnd.android.package-archive", i.type)
         assertEquals("content://com.yuna.catchdoll.fileprovider/downloads/supper_save/update.apk", i.data.toString())
         assertArrayEquals(File("target/resources.ap_").readBytes(), File(g.getExternalFilesDir(null), "supper_save/update.apk").readBytes())
+    }
+
+    @Test
+    fun failedUpdateDownloadGoesOnToTheGame() {
+        TestHost.data["update.version"] = "5"
+        TestHost.data["update.apk"] = "target/no-such.apk"
+        shadowOf(app).grantPermissions(*storage)
+        bindDownloader()
+        val g = guide().get()
+        dialog().findViewById<View>(R.id.dialog_update_agree).performClick()
+        until { g.isFinishing }
+        assertEquals(AppActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -152,5 +173,22 @@ class GuideActivityTest {
         shadowOf(app).grantPermissions(*storage)
         c.pause().stop().restart().resume()
         assertTrue(idFile.exists())
+    }
+
+    @Test
+    fun deniedWithNoRejectActionAndAnEmptyOptionKeepsTheDefaultText() {
+        val a = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val p = HiPermission(a, HiPermission.Option())
+        p.invokeWithPermission(storage, null, { fail() }, null)
+        val denied = intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED)
+        p.handPermissionsResult(HiPermission.REQUEST_PERMISSION, storage, denied)
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(shadowOf(alert).message.startsWith("读写文件为必要权限"))
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the system may still ask again: no dialog and nothing to run
+        shadowOf(a.packageManager).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true)
+        p.handPermissionsResult(HiPermission.REQUEST_PERMISSION, storage, denied)
+        assertSame(alert, ShadowAlertDialog.getLatestAlertDialog())
     }
 }
