@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.anythink.core.b.n;
+import com.anythink.core.api.ATSDK;
 import com.lansarex.yl_topon.net.NetBean;
 import com.lansarex.yl_topon.net.NetConfig;
 import com.lansarex.yl_topon.net.RetrofitClient;
@@ -46,10 +46,10 @@ public class AdSdkManager {
         Map<String,Object> map = new HashMap<>();
         map.put("version",version);
         map.put("channel",channel_code);
-        n.initCustomMap(map);
-        n.setNetworkLogDebug(true);
-        n.setChannel(channel);
-        n.init(application, appid, appkey);
+        ATSDK.initCustomMap(map);
+        ATSDK.setNetworkLogDebug(true);
+        ATSDK.setChannel(channel);
+        ATSDK.init(application, appid, appkey);
         // If regiestListener has not been called before init, the cid, aid and ad name sent here
         // are empty strings.
         deviceLogin();

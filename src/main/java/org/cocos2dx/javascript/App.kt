@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.multidex.MultiDexApplication
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.anythink.core.b.n
+import com.anythink.core.api.ATSDK
 import com.anythink.network.toutiao.TTATInitManager
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.util.FileDownloadLog
@@ -118,7 +118,7 @@ class App : MultiDexApplication() {
         })
         AdSdkManager.init(this, Constant.AT_APP_ID, Constant.AT_APP_KEY, getChannel(this)?:"", 3.toString(), AppSetting.feedAdGroup?:"")
         AdSdkManager.setDebug(false)
-        n.setNetworkLogDebug(false)
+        ATSDK.setNetworkLogDebug(false)
         // Direct download is on only while ads are not turned off.
         TTATInitManager.getInstance().setIsOpenDirectDownload(!AppSetting.closeAd)
     }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.anythink.core.b.p
+import com.anythink.core.api.AdError
 import com.lansarex.yl_topon.ads.NativeAdLoader
 import com.selmero.core.cocos.AdvertConstants
 import org.cocos2dx.lib.Cocos2dxActivity
@@ -43,7 +43,7 @@ class AppActivity : Cocos2dxActivity() {
                             if (adView.parent == null) banner.addView(adView)
                         }
 
-                        override fun loadFail(adError: p) {
+                        override fun loadFail(adError: AdError) {
                             bannerLoader = null
                         }
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.anythink.core.b.b;
+import com.anythink.core.api.ATAdInfo;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -142,9 +142,9 @@ public class BridgeUtil {
             @Override
             public void run() {
                 Log.d(TAG, "激励视频广告播放:" + desc);
-                MoneyVideo.INSTANCE.show(AppContext.APP_ACTIVITY, desc, new Function2<Boolean, b, Unit>() {
+                MoneyVideo.INSTANCE.show(AppContext.APP_ACTIVITY, desc, new Function2<Boolean, ATAdInfo, Unit>() {
                     @Override
-                    public Unit invoke(Boolean result, b info) {
+                    public Unit invoke(Boolean result, ATAdInfo info) {
                         JSONObject obj = new JSONObject();
                         obj.put("desc", desc);
                         if (info != null) {
@@ -182,9 +182,9 @@ public class BridgeUtil {
             @Override
             public void run() {
                 Log.d(TAG, "全屏视频广告播放:" + desc);
-                MoneyVideo.INSTANCE.showFullReward(AppContext.APP_ACTIVITY, desc, new Function2<Boolean, b, Unit>() {
+                MoneyVideo.INSTANCE.showFullReward(AppContext.APP_ACTIVITY, desc, new Function2<Boolean, ATAdInfo, Unit>() {
                     @Override
-                    public Unit invoke(Boolean result, b info) {
+                    public Unit invoke(Boolean result, ATAdInfo info) {
                         JSONObject obj = new JSONObject();
                         obj.put("desc", desc);
                         if (info != null) {
@@ -217,9 +217,9 @@ public class BridgeUtil {
                 Log.d(TAG, "设置");
                 // Plays a reward video with an empty description and passes "成功" as the second
                 // argument whatever the result.
-                MoneyVideo.INSTANCE.show(AppContext.APP_ACTIVITY, "", new Function2<Boolean, b, Unit>() {
+                MoneyVideo.INSTANCE.show(AppContext.APP_ACTIVITY, "", new Function2<Boolean, ATAdInfo, Unit>() {
                     @Override
-                    public Unit invoke(Boolean result, b info) {
+                    public Unit invoke(Boolean result, ATAdInfo info) {
                         Log.d(TAG, "激励视频广告播放结果：" + result);
                         send(String.format(callback, result, "成功"));
                         return null;

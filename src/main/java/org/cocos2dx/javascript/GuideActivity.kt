@@ -9,6 +9,10 @@ import android.os.Environment
 import android.text.TextUtils
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
+import com.anythink.splashad.api.ATSplashAdListener
+import com.anythink.splashad.api.IATSplashEyeAd
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.notification.BaseNotificationItem
@@ -191,24 +195,24 @@ class GuideActivity : BaseActivity() {
     private fun loadAdvert() {
         SplashAdHelper(
             this, mAdvertContainer, "b60f11fb6bb1f6", "guide",
-            object : com.anythink.c.b.b() {
+            object : ATSplashAdListener {
                 override fun onAdLoaded() {
                     logD(TAG, "onAdLoad")
                 }
 
-                override fun onNoAdError(adError: com.anythink.core.b.p) {
+                override fun onNoAdError(adError: AdError) {
                     forceFinish(1000)
                 }
 
-                override fun onAdShow(atAdInfo: com.anythink.core.b.b) {
+                override fun onAdShow(atAdInfo: ATAdInfo) {
                     logD(TAG, atAdInfo.toString())
                 }
 
-                override fun onAdClick(atAdInfo: com.anythink.core.b.b) {
+                override fun onAdClick(atAdInfo: ATAdInfo) {
 
                 }
 
-                override fun onAdDismiss(adInfo: com.anythink.core.b.b?, dismissInfo: com.anythink.c.b.h?) {
+                override fun onAdDismiss(adInfo: ATAdInfo?, dismissInfo: IATSplashEyeAd?) {
                     forceFinish(0)
                 }
             })

@@ -3,9 +3,11 @@ package com.lansarex.yl_topon
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.anythink.core.b.b
-import com.anythink.core.b.p
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
 import com.anythink.nativead.api.ATNativeAdView
+import com.anythink.splashad.api.ATSplashAdListener
+import com.anythink.splashad.api.IATSplashEyeAd
 import com.lansarex.yl_topon.ads.AdManager
 import com.lansarex.yl_topon.ads.AdPreloadManager
 import com.lansarex.yl_topon.ads.InterstitialManager
@@ -38,13 +40,13 @@ class AdsTest {
         override fun onRewardedVideoAdPlayStart() { ev += "start" }
         override fun onRewardedVideoAdPlayEnd() { ev += "end" }
         override fun onRewardedVideoAdFailed() { ev += "fail" }
-        override fun close(isReward: Boolean, entity: b?) { ev += "close $isReward ${entity?.networkPlacementId}" }
+        override fun close(isReward: Boolean, entity: ATAdInfo?) { ev += "close $isReward ${entity?.networkPlacementId}" }
     }
     private val fv = object : InterstitialManager.InterstitialCallback() {
         override fun loadSuccess() { ev += "loaded" }
-        override fun loadFail(error: p?) { ev += "fail" }
-        override fun show(adInfo: b?) { ev += "show" }
-        override fun close(isRewarded: Boolean, adInfo: b?) { ev += "close $isRewarded ${adInfo?.networkPlacementId}" }
+        override fun loadFail(error: AdError?) { ev += "fail" }
+        override fun show(adInfo: ATAdInfo?) { ev += "show" }
+        override fun close(isRewarded: Boolean, adInfo: ATAdInfo?) { ev += "close $isRewarded ${adInfo?.networkPlacementId}" }
     }
 
     private fun closed() = TestHost.idleUntil { ev.any { it.startsWith("close") } }
@@ -72,7 +74,7 @@ class AdsTest {
         ev.clear()
         AdManager.getIns().showReward(act, "shop", "rv_a", object : AdManager.RewardCallback() {
             override fun onRewardedVideoAdPlayStart() { AdManager.getIns().preLoad("rv_a") }
-            override fun close(isReward: Boolean, entity: b?) { ev += "close $isReward" }
+            override fun close(isReward: Boolean, entity: ATAdInfo?) { ev += "close $isReward" }
         })
         closed()
     }
@@ -123,8 +125,8 @@ class AdsTest {
         // a preload from the show callback keeps the show's close
         ev.clear()
         m.showInterstitial(act, "pos_i", "int_a", true, object : InterstitialManager.InterstitialCallback() {
-            override fun show(adInfo: b?) { m.preLoad(act, "int_a") }
-            override fun close(isRewarded: Boolean, adInfo: b?) { ev += "close $isRewarded" }
+            override fun show(adInfo: ATAdInfo?) { m.preLoad(act, "int_a") }
+            override fun close(isRewarded: Boolean, adInfo: ATAdInfo?) { ev += "close $isRewarded" }
         })
         closed()
     }
@@ -149,12 +151,12 @@ class AdsTest {
     @Test
     fun splashShowsUploadsFirstClickOnlyAndDismisses() {
         val box = FrameLayout(act)
-        val l = object : com.anythink.c.b.b() {
+        val l = object : ATSplashAdListener {
             override fun onAdLoaded() { ev += "loaded" }
-            override fun onNoAdError(e: p) { ev += "fail" }
-            override fun onAdShow(i: b) { ev += "show" }
-            override fun onAdClick(i: b) { ev += "click" }
-            override fun onAdDismiss(i: b, h: com.anythink.c.b.h) { ev += "dismiss" }
+            override fun onNoAdError(e: AdError) { ev += "fail" }
+            override fun onAdShow(i: ATAdInfo) { ev += "show" }
+            override fun onAdClick(i: ATAdInfo) { ev += "click" }
+            override fun onAdDismiss(i: ATAdInfo, h: IATSplashEyeAd) { ev += "dismiss" }
         }
         SplashAdHelper(act, box, "sp_a", "start", l)
         TestHost.advance(0)
@@ -178,7 +180,7 @@ class AdsTest {
         var v: View? = null
         val l = object : NativeAdLoader.NativeAdListener() {
             override fun renderSuccess(adView: View) { v = adView }
-            override fun loadFail(adError: p) { ev += "fail" }
+            override fun loadFail(adError: AdError) { ev += "fail" }
             override fun close(view: View) { ev += "close" }
             override fun click() { ev += "click" }
             override fun onAdVideoEnd(view: ATNativeAdView) { ev += "video" }

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.anythink.core.b.StubAds;
+import com.anythink.core.api.StubAds;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

@@ -1,7 +1,7 @@
 // Stand-in for the TopOn ad SDK's Toutiao network init manager: a singleton holding the direct-download flag.
 package com.anythink.network.toutiao;
 
-import com.anythink.core.b.StubAds;
+import com.anythink.core.api.StubAds;
 
 public class TTATInitManager {
 

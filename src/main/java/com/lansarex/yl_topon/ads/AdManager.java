@@ -3,6 +3,7 @@ package com.lansarex.yl_topon.ads;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.anythink.core.api.ATAdInfo;
 import com.lansarex.yl_topon.AdSdkManager;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class AdManager {
 
         }
 
-        public void close(boolean isReward, com.anythink.core.b.b entity){
+        public void close(boolean isReward, ATAdInfo entity){
 
         }
     }
@@ -181,7 +182,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void close(boolean isReward, com.anythink.core.b.b entity) {
+                public void close(boolean isReward, ATAdInfo entity) {
                     if (callback != null) {
                         callback.close(isReward, entity);
                     }
@@ -200,7 +201,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void close(boolean isRewarded, com.anythink.core.b.b adInfo) {
+                public void close(boolean isRewarded, ATAdInfo adInfo) {
                     super.close(isRewarded,adInfo);
                     if (callback != null) {
                         // The ad info is not passed on, so callers always receive null as the

@@ -2,8 +2,8 @@ package com.lansarex.yl_topon.ads;
 
 import android.app.Activity;
 
-import com.anythink.core.b.b;
-import com.anythink.core.b.p;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
 import com.lansarex.yl_topon.AdSdkManager;
 import com.lansarex.yl_topon.ads.InterstitialManager.InterstitialCallback;
 
@@ -80,14 +80,14 @@ public class AdPreloadManager {
             }
 
             @Override
-            public void loadFail(p adError) {
+            public void loadFail(AdError adError) {
                 if (callback != null) {
                     callback.loadFail(adError);
                 }
             }
 
             @Override
-            public void show(b adInfo) {
+            public void show(ATAdInfo adInfo) {
                 if (callback != null) {
                     callback.show(adInfo);
                 }
@@ -109,7 +109,7 @@ public class AdPreloadManager {
             }
 
             @Override
-            public void close(boolean clickAd, b entity) {
+            public void close(boolean clickAd, ATAdInfo entity) {
                 if (callback != null) {
                     callback.close(clickAd, entity);
                 }

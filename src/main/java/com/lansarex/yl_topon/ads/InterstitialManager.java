@@ -2,7 +2,10 @@ package com.lansarex.yl_topon.ads;
 
 import android.app.Activity;
 
-import com.anythink.core.b.p;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialListener;
 import com.lansarex.yl_topon.AdSdkManager;
 import com.lansarex.yl_topon.device.DeviceUtils;
 import com.lansarex.yl_topon.ui.LoadingDialog;
@@ -25,7 +28,7 @@ public class InterstitialManager {
 
         }
 
-        public void show(com.anythink.core.b.b adInfo) {
+        public void show(ATAdInfo adInfo) {
 
         }
 
@@ -33,7 +36,7 @@ public class InterstitialManager {
 
         }
 
-        public void close(boolean isRewarded, com.anythink.core.b.b adInfo) {
+        public void close(boolean isRewarded, ATAdInfo adInfo) {
 
         }
 
@@ -41,12 +44,12 @@ public class InterstitialManager {
 
         }
 
-        public void loadFail(p error) {
+        public void loadFail(AdError error) {
 
         }
 
     }
-    private com.anythink.a.b.a interstitialAd;
+    private ATInterstitial interstitialAd;
     private LoadingDialog loadingDialog;
     private boolean loading = false;
     // From a show request until its close or load failure.
@@ -79,17 +82,17 @@ public class InterstitialManager {
         }
         showing = autoShowAd;
         if (interstitialAd == null) {
-            interstitialAd = new com.anythink.a.b.a(AdSdkManager.application, placementId);
+            interstitialAd = new ATInterstitial(AdSdkManager.application, placementId);
         }
-        interstitialAd.setAdListener(new com.anythink.a.b.c() {
+        interstitialAd.setAdListener(new ATInterstitialListener() {
             private boolean rewared;
             // This limits the click upload to once per listener. callback.click still fires on
             // every click.
             private boolean click = false;
-            private com.anythink.core.b.b info2;
+            private ATAdInfo info2;
 
             @Override
-            public void onInterstitialAdClicked(com.anythink.core.b.b info) {
+            public void onInterstitialAdClicked(ATAdInfo info) {
                 if(null!=info && !click){
                     click = true;
                     DeviceUtils.upload(info.getNetworkPlacementId(),"click","",String.valueOf(info.getNetworkFirmId()),"full_video",position);
@@ -101,7 +104,7 @@ public class InterstitialManager {
 
 
             @Override
-            public void onInterstitialAdShow(com.anythink.core.b.b info) {
+            public void onInterstitialAdShow(ATAdInfo info) {
                 info2 = info;
                 rewared = true;
                 dismissLoading();
@@ -128,7 +131,7 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onInterstitialAdVideoStart(com.anythink.core.b.b info) {
+            public void onInterstitialAdVideoStart(ATAdInfo info) {
                 rewared = true;
                 // The video events upload the info captured at show, not their own argument.
                 // Before any show, info2 is null and nothing is uploaded.
@@ -138,21 +141,21 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onInterstitialAdVideoEnd(com.anythink.core.b.b info) {
+            public void onInterstitialAdVideoEnd(ATAdInfo info) {
                 if(null!=info2){
                     DeviceUtils.upload(info2.getNetworkPlacementId(),"success","",String.valueOf(info2.getNetworkFirmId()),"full_video",position);
                 }
             }
 
             @Override
-            public void onInterstitialAdVideoError(p error) {
+            public void onInterstitialAdVideoError(AdError error) {
                 if(null!=info2){
                     DeviceUtils.upload(info2.getNetworkPlacementId(),"fail",error==null ? "":error.getDesc(),String.valueOf(info2.getNetworkFirmId()),"full_video",position);
                 }
             }
 
             @Override
-            public void onInterstitialAdLoadFail(p error) {
+            public void onInterstitialAdLoadFail(AdError error) {
                 // After a failure or a close, the listener is detached, so later events are
                 // ignored until the next loadAd installs a new listener.
                 interstitialAd.setAdListener(null);
@@ -171,7 +174,7 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onInterstitialAdClose(com.anythink.core.b.b info) {
+            public void onInterstitialAdClose(ATAdInfo info) {
                 interstitialAd.setAdListener(null);
                 showing = false;
                 if (callback != null) {

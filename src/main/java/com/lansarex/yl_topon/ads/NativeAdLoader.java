@@ -9,14 +9,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.anythink.core.b.b;
-import com.anythink.core.b.p;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.nativead.api.ATNative;
+import com.anythink.nativead.api.ATNativeAdRenderer;
 import com.anythink.nativead.api.ATNativeAdView;
+import com.anythink.nativead.api.ATNativeDislikeListener;
+import com.anythink.nativead.api.ATNativeEventListener;
 import com.anythink.nativead.api.ATNativeImageView;
-import com.anythink.nativead.api.d;
-import com.anythink.nativead.api.f;
-import com.anythink.nativead.api.g;
-import com.anythink.nativead.api.i;
+import com.anythink.nativead.api.ATNativeNetworkListener;
+import com.anythink.nativead.api.NativeAd;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.lansarex.yl_topon.R;
 import com.lansarex.yl_topon.device.DeviceUtils;
 
@@ -29,8 +32,8 @@ import java.util.Map;
  */
 public class NativeAdLoader {
 
-    private com.anythink.nativead.api.a nativeAdRequest;
-    private i nativeAd;
+    private ATNative nativeAdRequest;
+    private NativeAd nativeAd;
 
     private NativeAdListener listener;
     private String placementId;
@@ -39,11 +42,11 @@ public class NativeAdLoader {
 
     public static class NativeAdListener {
 
-        public void loadFail(p adError) {
+        public void loadFail(AdError adError) {
 
         }
 
-        public void loadSuccess(i nativeAd) {
+        public void loadSuccess(NativeAd nativeAd) {
 
         }
 
@@ -51,7 +54,7 @@ public class NativeAdLoader {
 
         }
 
-        public void loadCustomNativeAd(com.anythink.nativead.b.a.a nativeAd) {
+        public void loadCustomNativeAd(CustomNativeAd nativeAd) {
 
         }
 
@@ -90,7 +93,7 @@ public class NativeAdLoader {
         // onNativeAdLoaded reports loadSuccess to the listener passed to this call. Every other
         // callback reads the field, so a later load or render redirects them to the newer
         // listener.
-        nativeAdRequest = new com.anythink.nativead.api.a(mContext, placementId, new g() {
+        nativeAdRequest = new ATNative(mContext, placementId, new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 // The ad an earlier load left on the shared view is released first.
@@ -106,9 +109,9 @@ public class NativeAdLoader {
                 if (nativeAd == null) {
                     return;
                 }
-                nativeAd.setDislikeCallbackListener(new d() {
+                nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
                     @Override
-                    public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, b atAdInfo) {
+                    public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                         if (NativeAdLoader.this.listener != null) {
                             NativeAdLoader.this.listener.close(atNativeAdView);
                         }
@@ -118,9 +121,9 @@ public class NativeAdLoader {
                 // view and contentViewParams, which may be null.
                 nativeAd.renderAdView(nativeAdView, new AdViewRenderer(mContext, nativeAdView));
                 nativeAd.prepare(nativeAdView, contentViewParams);
-                nativeAd.setNativeEventListener(new f() {
+                nativeAd.setNativeEventListener(new ATNativeEventListener() {
                     @Override
-                    public void onAdImpressed(ATNativeAdView atNativeAdView, b atAdInfo) {
+                    public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                         //每次曝光后上报信息
                         if (null != atAdInfo) {
                             // The last upload argument is adTag here, while render() passes
@@ -130,7 +133,7 @@ public class NativeAdLoader {
                     }
 
                     @Override
-                    public void onAdClicked(ATNativeAdView atNativeAdView, b atAdInfo) {
+                    public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                         //每次点击后上报信息
                         if (null != atAdInfo) {
                             DeviceUtils.upload(atAdInfo.getNetworkPlacementId(), "click","",String.valueOf(atAdInfo.getNetworkFirmId()),"express_draw",adTag);
@@ -164,7 +167,7 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void onNativeAdLoadFail(p adError) {
+            public void onNativeAdLoadFail(AdError adError) {
                 if (NativeAdLoader.this.listener != null) {
                     NativeAdLoader.this.listener.loadFail(adError);
                 }
@@ -184,7 +187,7 @@ public class NativeAdLoader {
      * field changes. contentView is reused only if it is an ATNativeAdView; otherwise a fresh view
      * is created.
      */
-    public void render(Context mContext, String placementId, int layoutRes, i nativeAd, View contentView, FrameLayout.LayoutParams contentViewParams, NativeAdListener listener) {
+    public void render(Context mContext, String placementId, int layoutRes, NativeAd nativeAd, View contentView, FrameLayout.LayoutParams contentViewParams, NativeAdListener listener) {
         if (nativeAd == null) {
             return;
         }
@@ -198,9 +201,9 @@ public class NativeAdLoader {
         } else {
             this.nativeAdView = new ATNativeAdView(mContext);
         }
-        nativeAd.setDislikeCallbackListener(new d() {
+        nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
             @Override
-            public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, b atAdInfo) {
+            public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                 //广告被关闭
                 if (NativeAdLoader.this.listener != null) {
                     NativeAdLoader.this.listener.close(atNativeAdView);
@@ -210,9 +213,9 @@ public class NativeAdLoader {
         nativeAd.renderAdView(nativeAdView, new AdViewRenderer(mContext, nativeAdView));
         nativeAd.prepare(nativeAdView, contentViewParams);
 
-        nativeAd.setNativeEventListener(new f() {
+        nativeAd.setNativeEventListener(new ATNativeEventListener() {
             @Override
-            public void onAdImpressed(ATNativeAdView atNativeAdView, b atAdInfo) {
+            public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                 if (null != atAdInfo) {
                     //每次曝光之后调用信息上报
                     DeviceUtils.upload(atAdInfo.getNetworkPlacementId(), "show","",String.valueOf(atAdInfo.getNetworkFirmId()),"express_draw",placementId);
@@ -220,7 +223,7 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void onAdClicked(ATNativeAdView atNativeAdView, b atAdInfo) {
+            public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
                 if (null != atAdInfo) {
                     DeviceUtils.upload(atAdInfo.getNetworkPlacementId(), "click","",String.valueOf(atAdInfo.getNetworkFirmId()),"express_draw",placementId);
                 }
@@ -256,7 +259,7 @@ public class NativeAdLoader {
      * As an inner class it reads the outer layoutRes and listener when it runs. A later load or
      * render on the same loader changes what an earlier renderer uses.
      */
-    public class AdViewRenderer implements com.anythink.nativead.api.b<com.anythink.nativead.b.a.a> {
+    public class AdViewRenderer implements ATNativeAdRenderer<CustomNativeAd> {
         Context context;
         ATNativeAdView adView;
 
@@ -286,7 +289,7 @@ public class NativeAdLoader {
         }
 
         @Override
-        public void renderAdView(View view, com.anythink.nativead.b.a.a nativeAd) {
+        public void renderAdView(View view, CustomNativeAd nativeAd) {
             // 将nativeAd中的元素渲染到view上。
             FrameLayout root = (FrameLayout) view.findViewById(R.id.template_root);
             View rendRoot = view.findViewById(R.id.rendering_root);
@@ -324,7 +327,7 @@ public class NativeAdLoader {
 
             if (closeView != null) {
                 // The close view is handed to the ad only when the layout contains one.
-                nativeAd.setExtraInfo(new com.anythink.nativead.b.a.a.a_2.a_3().setCloseView(closeView).build());
+                nativeAd.setExtraInfo(new CustomNativeAd.ExtraInfo.Builder().setCloseView(closeView).build());
             }
             View mediaView = nativeAd.getAdMediaView();//获取广告视频或大图区域
             // Express ads draw themselves in the media view. The self-rendered parts are hidden,

@@ -2,7 +2,10 @@ package com.lansarex.yl_topon.ads;
 
 import android.app.Activity;
 
-import com.anythink.core.b.p;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.lansarex.yl_topon.AdSdkManager;
 import com.lansarex.yl_topon.device.DeviceUtils;
 import com.lansarex.yl_topon.ui.LoadingDialog;
@@ -46,12 +49,12 @@ public class RewardedVideoHelper {
 
         }
 
-        public void close(boolean isReward, com.anythink.core.b.b entity) {
+        public void close(boolean isReward, ATAdInfo entity) {
 
         }
     }
 
-    private com.anythink.b.b.a rewardedAd;
+    private ATRewardVideoAd rewardedAd;
     private String placementId;
     private LoadingDialog loadingDialog;
     private boolean loading = false;
@@ -83,9 +86,9 @@ public class RewardedVideoHelper {
         }
         showing = autoShowAd;
         if (rewardedAd == null) {
-            rewardedAd = new com.anythink.b.b.a(AdSdkManager.application, placementId);
+            rewardedAd = new ATRewardVideoAd(AdSdkManager.application, placementId);
         }
-        rewardedAd.setAdListener(new com.anythink.b.b.c() {
+        rewardedAd.setAdListener(new ATRewardVideoListener() {
             // This is set only by onReward and read at close. A video closed before onReward is
             // reported as not rewarded.
             private boolean isReward = false;
@@ -103,7 +106,7 @@ public class RewardedVideoHelper {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(p error) {
+            public void onRewardedVideoAdFailed(AdError error) {
                 rewardedAd.setAdListener(null);
                 loading = false;
                 showing = false;
@@ -119,7 +122,7 @@ public class RewardedVideoHelper {
             }
 
             @Override
-            public void onRewardedVideoAdPlayStart(com.anythink.core.b.b adInfo) {
+            public void onRewardedVideoAdPlayStart(ATAdInfo adInfo) {
                 dismissLoading();
                 if (adInfo != null) {
                     DeviceUtils.upload(adInfo.getNetworkPlacementId(), "play", "", String.valueOf(adInfo.getNetworkFirmId()), "reward", position);
@@ -130,7 +133,7 @@ public class RewardedVideoHelper {
             }
 
             @Override
-            public void onRewardedVideoAdPlayEnd(com.anythink.core.b.b adInfo) {
+            public void onRewardedVideoAdPlayEnd(ATAdInfo adInfo) {
                 if (adInfo != null) {
                     DeviceUtils.upload(adInfo.getNetworkPlacementId(), "success", "", String.valueOf(adInfo.getNetworkFirmId()), "reward", position);
                 }
@@ -140,7 +143,7 @@ public class RewardedVideoHelper {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(p error, com.anythink.core.b.b adInfo) {
+            public void onRewardedVideoAdPlayFailed(AdError error, ATAdInfo adInfo) {
                 // A play failure hides the dialog but does not report a close. The close is
                 // reported from onRewardedVideoAdClosed.
                 loading = false;
@@ -154,7 +157,7 @@ public class RewardedVideoHelper {
             }
 
             @Override
-            public void onRewardedVideoAdClosed(com.anythink.core.b.b adInfo) {
+            public void onRewardedVideoAdClosed(ATAdInfo adInfo) {
                 // The listener is detached before the callbacks run, so events after a close are
                 // ignored until the next loadAd.
                 rewardedAd.setAdListener(null);
@@ -168,7 +171,7 @@ public class RewardedVideoHelper {
             }
 
             @Override
-            public void onRewardedVideoAdPlayClicked(com.anythink.core.b.b adInfo) {
+            public void onRewardedVideoAdPlayClicked(ATAdInfo adInfo) {
                 if (adInfo != null) {
                     // Unlike the interstitial, the caller's click callback fires only once per
                     // listener, together with the upload.
@@ -183,7 +186,7 @@ public class RewardedVideoHelper {
             }
 
             @Override
-            public void onReward(com.anythink.core.b.b adInfo) {
+            public void onReward(ATAdInfo adInfo) {
                 isReward = true;
             }
         });

@@ -3,8 +3,11 @@ package com.lansarex.yl_topon.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.anythink.c.b.h;
-import com.anythink.core.b.p;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.splashad.api.ATSplashAd;
+import com.anythink.splashad.api.ATSplashAdListener;
+import com.anythink.splashad.api.IATSplashEyeAd;
 import com.lansarex.yl_topon.device.DeviceUtils;
 
 /**
@@ -14,8 +17,8 @@ import com.lansarex.yl_topon.device.DeviceUtils;
 public class SplashAdHelper {
 
     public SplashAdHelper(final Activity activity, final ViewGroup container, String placementId, final String position,
-                          final com.anythink.c.b.b listener) {
-        splashAd = new com.anythink.c.b.a(activity, placementId, new com.anythink.c.b.b() {
+                          final ATSplashAdListener listener) {
+        splashAd = new ATSplashAd(activity, placementId, new ATSplashAdListener() {
             private boolean clicked = false;
             @Override
             public void onAdLoaded() {
@@ -28,14 +31,14 @@ public class SplashAdHelper {
             }
 
             @Override
-            public void onNoAdError(p error) {
+            public void onNoAdError(AdError error) {
                 if (listener != null) {
                     listener.onNoAdError(error);
                 }
             }
 
             @Override
-            public void onAdShow(com.anythink.core.b.b adInfo) {
+            public void onAdShow(ATAdInfo adInfo) {
                 if (listener != null) {
                     listener.onAdShow(adInfo);
                 }
@@ -45,7 +48,7 @@ public class SplashAdHelper {
             }
 
             @Override
-            public void onAdClick(com.anythink.core.b.b adInfo) {
+            public void onAdClick(ATAdInfo adInfo) {
                 if (listener != null) {
                     listener.onAdClick(adInfo);
                 }
@@ -60,7 +63,7 @@ public class SplashAdHelper {
             }
 
             @Override
-            public void onAdDismiss(com.anythink.core.b.b adInfo, h extraInfo) {
+            public void onAdDismiss(ATAdInfo adInfo, IATSplashEyeAd extraInfo) {
                 if (listener != null) {
                     listener.onAdDismiss(adInfo, extraInfo);
                 }
@@ -81,6 +84,6 @@ public class SplashAdHelper {
         }
     }
 
-    private com.anythink.c.b.a splashAd;
+    private ATSplashAd splashAd;
 
 }

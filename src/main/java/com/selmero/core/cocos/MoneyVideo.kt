@@ -1,7 +1,7 @@
 package com.selmero.core.cocos
 
 import android.app.Activity
-import com.anythink.core.b.b
+import com.anythink.core.api.ATAdInfo
 import com.lansarex.yl_topon.ads.AdManager
 import com.lansarex.yl_topon.ads.AdPreloadManager
 import com.lansarex.yl_topon.ads.InterstitialManager
@@ -11,18 +11,18 @@ import com.lansarex.yl_topon.ads.InterstitialManager
  * reward was earned and the ad shown (null when none was).
  */
 object MoneyVideo {
-    fun show(activity: Activity, desc: String, block: (Boolean, b?) -> Unit) {
+    fun show(activity: Activity, desc: String, block: (Boolean, ATAdInfo?) -> Unit) {
         AdManager.getIns().showReward(activity, desc, AdvertConstants.POSITION_REWARD, object : AdManager.RewardCallback() {
-            override fun close(isReward: Boolean, entity: b?) {
+            override fun close(isReward: Boolean, entity: ATAdInfo?) {
                 block(isReward, entity)
             }
         })
     }
 
-    fun showFullReward(activity: Activity, desc: String, block: (Boolean, b?) -> Unit) {
+    fun showFullReward(activity: Activity, desc: String, block: (Boolean, ATAdInfo?) -> Unit) {
         AdPreloadManager.getIns().showInterstitial(activity, desc, AdvertConstants.POSITION_DRAW_INSERT, true,
             object : InterstitialManager.InterstitialCallback() {
-                override fun close(isRewarded: Boolean, adInfo: b?) {
+                override fun close(isRewarded: Boolean, adInfo: ATAdInfo?) {
                     block(isRewarded, adInfo)
                 }
             })

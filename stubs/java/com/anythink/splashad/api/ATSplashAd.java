@@ -1,5 +1,5 @@
-// Stand-in for the TopOn ad SDK's splash ad (obfuscated name com.anythink.c.b.a): shows a solid-colour placeholder in the container and dismisses it after a fixed time.
-package com.anythink.c.b;
+// Stand-in for the TopOn ad SDK's splash ad: shows a solid-colour placeholder in the container and dismisses it after a fixed time.
+package com.anythink.splashad.api;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,22 +9,23 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.anythink.core.b.StubAds;
-import com.anythink.core.b.p;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.StubAds;
 
 import java.util.function.Consumer;
 
-public class a {
+public class ATSplashAd {
 
     private static final long DISPLAY_MS = 5000;
 
     private final String placementId;
-    private final b listener;
+    private final ATSplashAdListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean ready;
     private Runnable pendingDismiss;
 
-    public a(Context context, String placementId, b listener) {
+    public ATSplashAd(Context context, String placementId, ATSplashAdListener listener) {
         this.placementId = placementId;
         this.listener = listener;
     }
@@ -34,7 +35,7 @@ public class a {
     }
 
     public void loadAd() {
-        final p error = StubAds.loadError(placementId);
+        final AdError error = StubAds.loadError(placementId);
         StubAds.log("splash " + placementId + " load");
         StubAds.post(() -> ready = error == null);
         if (error == null) {
@@ -50,7 +51,7 @@ public class a {
             return;
         }
         ready = false;
-        final com.anythink.core.b.b info = new com.anythink.core.b.b(placementId);
+        final ATAdInfo info = new ATAdInfo(placementId);
         final View view = new View(activity);
         view.setBackgroundColor(Color.DKGRAY);
         view.setOnClickListener(v -> fire("onAdClick", l -> l.onAdClick(info)));
@@ -66,7 +67,7 @@ public class a {
             }
             StubAds.log("splash " + placementId + " onAdDismiss");
             if (listener != null) {
-                listener.onAdDismiss(info, new h());
+                listener.onAdDismiss(info, new IATSplashEyeAd() {});
             }
         };
         handler.postDelayed(pendingDismiss, DISPLAY_MS);
@@ -80,7 +81,7 @@ public class a {
         }
     }
 
-    private void fire(String event, Consumer<b> call) {
+    private void fire(String event, Consumer<ATSplashAdListener> call) {
         StubAds.fire("splash " + placementId + " " + event, () -> listener, call);
     }
 }

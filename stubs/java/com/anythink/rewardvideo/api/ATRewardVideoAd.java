@@ -1,20 +1,20 @@
-// Stand-in for the TopOn ad SDK's rewarded video ad (obfuscated name com.anythink.b.b.a): loads asynchronously, and show fires play start/end, reward and close in order.
-package com.anythink.b.b;
+// Stand-in for the TopOn ad SDK's rewarded video ad: loads asynchronously, and show fires play start/end, reward and close in order.
+package com.anythink.rewardvideo.api;
 
 import android.content.Context;
 
-import com.anythink.core.b.StubAds;
-import com.anythink.core.b.b;
-import com.anythink.core.b.p;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.StubAds;
 
-public class a extends StubAds.FullScreenAd<c> {
+public class ATRewardVideoAd extends StubAds.FullScreenAd<ATRewardVideoListener> {
 
-    public a(Context context, String placementId) {
+    public ATRewardVideoAd(Context context, String placementId) {
         super("rewarded", placementId);
     }
 
     @Override
-    protected void loaded(p error) {
+    protected void loaded(AdError error) {
         if (error == null) {
             fire("onRewardedVideoAdLoaded", l -> l.onRewardedVideoAdLoaded());
         } else {
@@ -23,12 +23,12 @@ public class a extends StubAds.FullScreenAd<c> {
     }
 
     @Override
-    protected void notShown(p error) {
+    protected void notShown(AdError error) {
         fire("onRewardedVideoAdPlayFailed " + error, l -> l.onRewardedVideoAdPlayFailed(error, null));
     }
 
     @Override
-    protected void shown(b info) {
+    protected void shown(ATAdInfo info) {
         fire("onRewardedVideoAdPlayStart", l -> l.onRewardedVideoAdPlayStart(info));
         fire("onRewardedVideoAdPlayEnd", l -> l.onRewardedVideoAdPlayEnd(info));
         fire("onReward", l -> l.onReward(info));

@@ -1,37 +1,39 @@
-// Stand-in for the TopOn ad SDK's loaded native ad (obfuscated name com.anythink.nativead.api.i): renders through the app's renderer and reports impression, clicks, close and video events.
+// Stand-in for the TopOn ad SDK's loaded native ad: renders through the app's renderer and reports impression, clicks, close and video events.
 package com.anythink.nativead.api;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.anythink.core.b.StubAds;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.StubAds;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
-public class i {
+public class NativeAd {
 
     private final Context context;
-    private final com.anythink.nativead.b.a.a material;
-    private final com.anythink.core.b.b info;
+    private final CustomNativeAd material;
+    private final ATAdInfo info;
     private final String tag;
-    private d dislikeListener;
-    private f eventListener;
+    private ATNativeDislikeListener dislikeListener;
+    private ATNativeEventListener eventListener;
 
-    i(Context context, com.anythink.nativead.b.a.a material) {
+    NativeAd(Context context, CustomNativeAd material) {
         this.context = context;
         this.material = material;
-        this.info = new com.anythink.core.b.b(material.getPlacementId());
+        this.info = new ATAdInfo(material.getPlacementId());
         this.tag = "native " + material.getPlacementId() + " ";
     }
 
-    public void setDislikeCallbackListener(d listener) {
+    public void setDislikeCallbackListener(ATNativeDislikeListener listener) {
         dislikeListener = listener;
     }
 
-    public void setNativeEventListener(f listener) {
+    public void setNativeEventListener(ATNativeEventListener listener) {
         eventListener = listener;
     }
 
-    public void renderAdView(ATNativeAdView view, b<com.anythink.nativead.b.a.a> renderer) {
+    public void renderAdView(ATNativeAdView view, ATNativeAdRenderer<CustomNativeAd> renderer) {
         View content = renderer.createView(context, 0);
         view.removeAllViews();
         view.addView(content);
@@ -45,7 +47,7 @@ public class i {
             view.getChildAt(0).setLayoutParams(params);
         }
         view.setOnClickListener(v -> fire("onAdClicked", l -> l.onAdClicked(view, info)));
-        com.anythink.nativead.b.a.a.a_2 extra = material.getExtraInfo();
+        CustomNativeAd.ExtraInfo extra = material.getExtraInfo();
         if (extra != null && extra.getCloseView() != null) {
             extra.getCloseView().setOnClickListener(v -> StubAds.fire(tag + "onAdCloseButtonClick",
                     () -> dislikeListener, l -> l.onAdCloseButtonClick(view, info)));
@@ -72,7 +74,7 @@ public class i {
         StubAds.log(tag + "onResume");
     }
 
-    private void fire(String event, java.util.function.Consumer<f> call) {
+    private void fire(String event, java.util.function.Consumer<ATNativeEventListener> call) {
         StubAds.fire(tag + event, () -> eventListener, call);
     }
 }

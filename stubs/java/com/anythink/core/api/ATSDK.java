@@ -1,11 +1,11 @@
-// Stand-in for the TopOn ad SDK's entry point (obfuscated name com.anythink.core.b.n): stores settings and marks the SDK initialized.
-package com.anythink.core.b;
+// Stand-in for the TopOn ad SDK's entry point: stores settings and marks the SDK initialized.
+package com.anythink.core.api;
 
 import android.content.Context;
 
 import java.util.Map;
 
-public class n {
+public class ATSDK {
 
     static boolean initialized;
     static Context appContext;

@@ -1,22 +1,23 @@
-// Stand-in for the TopOn ad SDK's native ad request (obfuscated name com.anythink.nativead.api.a): loads one native ad asynchronously.
+// Stand-in for the TopOn ad SDK's native ad request: loads one native ad asynchronously.
 package com.anythink.nativead.api;
 
 import android.content.Context;
 
-import com.anythink.core.b.StubAds;
-import com.anythink.core.b.p;
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.StubAds;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
 import java.util.Map;
 
-public class a {
+public class ATNative {
 
     private final Context context;
     private final String placementId;
-    private final g listener;
+    private final ATNativeNetworkListener listener;
     private Map<String, Object> localExtra;
-    private i loaded;
+    private NativeAd loaded;
 
-    public a(Context context, String placementId, g listener) {
+    public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         this.context = context;
         this.placementId = placementId;
         this.listener = listener;
@@ -27,14 +28,14 @@ public class a {
     }
 
     public void makeAdRequest() {
-        final p error = StubAds.loadError(placementId);
+        final AdError error = StubAds.loadError(placementId);
         StubAds.log("native " + placementId + " request " + localExtra);
         Object width = localExtra == null ? null : localExtra.get("key_width");
         final int widthPx = width instanceof Integer ? (Integer) width : 0;
         // The ad's views are built on the main thread, just before the result fires.
         StubAds.post(() -> {
             if (error == null) {
-                loaded = new i(context, new com.anythink.nativead.b.a.a(context, placementId, widthPx));
+                loaded = new NativeAd(context, new CustomNativeAd(context, placementId, widthPx));
             }
         });
         if (error == null) {
@@ -46,8 +47,8 @@ public class a {
     }
 
     // Hands the loaded ad out once.
-    public i getNativeAd() {
-        i ad = loaded;
+    public NativeAd getNativeAd() {
+        NativeAd ad = loaded;
         loaded = null;
         return ad;
     }

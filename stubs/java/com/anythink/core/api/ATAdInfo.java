@@ -1,9 +1,9 @@
-// Stand-in for the TopOn ad SDK's ad info (obfuscated name com.anythink.core.b.b): describes one shown ad.
-package com.anythink.core.b;
+// Stand-in for the TopOn ad SDK's ad info: describes one shown ad.
+package com.anythink.core.api;
 
 import java.util.UUID;
 
-public class b {
+public class ATAdInfo {
 
     // The stand-in serves every ad itself from one local source: no ad network, no revenue.
     private static final String LOCAL_SOURCE_ID = "local";
@@ -16,7 +16,7 @@ public class b {
     private final Double publisherRevenue = 0.0;
     private final int networkFirmId = NO_NETWORK_FIRM;
 
-    public b(String placementId) {
+    public ATAdInfo(String placementId) {
         this.topOnPlacementId = placementId;
         this.networkPlacementId = placementId;
     }
@@ -47,7 +47,7 @@ public class b {
 
     @Override
     public String toString() {
-        return "b{networkPlacementId=" + networkPlacementId + ", showId=" + showId + ", topOnPlacementId="
+        return "ATAdInfo{networkPlacementId=" + networkPlacementId + ", showId=" + showId + ", topOnPlacementId="
                 + topOnPlacementId + ", adsourceId=" + adsourceId + ", publisherRevenue=" + publisherRevenue
                 + ", networkFirmId=" + networkFirmId + "}";
     }

@@ -1,20 +1,20 @@
-// Stand-in for the TopOn ad SDK's native ad material (obfuscated name com.anythink.nativead.b.a.a). Stand-in rule: a placement id ending in "_express" gives an express ad with a media view, any other a self-rendered ad whose texts come from the placement id; there are no image URLs.
-package com.anythink.nativead.b.a;
+// Stand-in for the TopOn ad SDK's native ad material. Stand-in rule: a placement id ending in "_express" gives an express ad with a media view, any other a self-rendered ad whose texts come from the placement id; there are no image URLs.
+package com.anythink.nativead.unitgroup.api;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class a {
+public class CustomNativeAd {
 
     private final String placementId;
     private final boolean express;
     private final View mediaView;
-    private a_2 extraInfo;
+    private ExtraInfo extraInfo;
 
     // widthPx > 0 sizes the media view to that width at 16:9.
-    public a(Context context, String placementId, int widthPx) {
+    public CustomNativeAd(Context context, String placementId, int widthPx) {
         this.placementId = placementId;
         this.express = placementId.endsWith("_express");
         if (express) {
@@ -67,19 +67,19 @@ public class a {
         return express;
     }
 
-    public void setExtraInfo(a_2 extraInfo) {
+    public void setExtraInfo(ExtraInfo extraInfo) {
         this.extraInfo = extraInfo;
     }
 
-    public a_2 getExtraInfo() {
+    public ExtraInfo getExtraInfo() {
         return extraInfo;
     }
 
-    // Extra view info handed in by the renderer; the stand-in's i.prepare wires its close view.
-    public static class a_2 {
+    // Extra view info handed in by the renderer; the stand-in's NativeAd.prepare wires its close view.
+    public static class ExtraInfo {
         private final View closeView;
 
-        private a_2(View closeView) {
+        private ExtraInfo(View closeView) {
             this.closeView = closeView;
         }
 
@@ -87,16 +87,16 @@ public class a {
             return closeView;
         }
 
-        public static class a_3 {
+        public static class Builder {
             private View closeView;
 
-            public a_3 setCloseView(View closeView) {
+            public Builder setCloseView(View closeView) {
                 this.closeView = closeView;
                 return this;
             }
 
-            public a_2 build() {
-                return new a_2(closeView);
+            public ExtraInfo build() {
+                return new ExtraInfo(closeView);
             }
         }
     }

@@ -1,20 +1,20 @@
-// Stand-in for the TopOn ad SDK's interstitial ad (obfuscated name com.anythink.a.b.a): loads asynchronously, and show fires show, video start/end and close in order.
-package com.anythink.a.b;
+// Stand-in for the TopOn ad SDK's interstitial ad: loads asynchronously, and show fires show, video start/end and close in order.
+package com.anythink.interstitial.api;
 
 import android.content.Context;
 
-import com.anythink.core.b.StubAds;
-import com.anythink.core.b.b;
-import com.anythink.core.b.p;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.StubAds;
 
-public class a extends StubAds.FullScreenAd<c> {
+public class ATInterstitial extends StubAds.FullScreenAd<ATInterstitialListener> {
 
-    public a(Context context, String placementId) {
+    public ATInterstitial(Context context, String placementId) {
         super("interstitial", placementId);
     }
 
     @Override
-    protected void loaded(p error) {
+    protected void loaded(AdError error) {
         if (error == null) {
             fire("onInterstitialAdLoaded", l -> l.onInterstitialAdLoaded());
         } else {
@@ -23,12 +23,12 @@ public class a extends StubAds.FullScreenAd<c> {
     }
 
     @Override
-    protected void notShown(p error) {
+    protected void notShown(AdError error) {
         fire("onInterstitialAdVideoError " + error, l -> l.onInterstitialAdVideoError(error));
     }
 
     @Override
-    protected void shown(b info) {
+    protected void shown(ATAdInfo info) {
         fire("onInterstitialAdShow", l -> l.onInterstitialAdShow(info));
         fire("onInterstitialAdVideoStart", l -> l.onInterstitialAdVideoStart(info));
         fire("onInterstitialAdVideoEnd", l -> l.onInterstitialAdVideoEnd(info));

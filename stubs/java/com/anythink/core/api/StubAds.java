@@ -1,5 +1,5 @@
 // Stand-in plumbing shared by the TopOn ad SDK stand-ins (no SDK API): logging, main-thread posting, load checks, the full-screen ad.
-package com.anythink.core.b;
+package com.anythink.core.api;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -34,12 +34,12 @@ public final class StubAds {
     }
 
     // Why a load for placementId cannot succeed, or null when it can.
-    public static p loadError(String placementId) {
-        if (!n.initialized) {
-            return new p("not_initialized", "SDK not initialized: n.init was not called before loading");
+    public static AdError loadError(String placementId) {
+        if (!ATSDK.initialized) {
+            return new AdError("not_initialized", "SDK not initialized: ATSDK.init was not called before loading");
         }
         if (placementId == null || placementId.isEmpty()) {
-            return new p("no_placement_id", "placement id is null or empty");
+            return new AdError("no_placement_id", "placement id is null or empty");
         }
         return null;
     }
@@ -71,7 +71,7 @@ public final class StubAds {
         }
 
         public void load() {
-            final p error = loadError(placementId);
+            final AdError error = loadError(placementId);
             loading = true;
             log(kind + " " + placementId + " load");
             // The state change is posted first, so it is done when the result fires.
@@ -84,19 +84,19 @@ public final class StubAds {
 
         public void show(Activity activity) {
             if (!ready) {
-                notShown(new p("not_ready", "no loaded " + kind + " for placement " + placementId));
+                notShown(new AdError("not_ready", "no loaded " + kind + " for placement " + placementId));
                 return;
             }
             ready = false;
-            shown(new b(placementId));
+            shown(new ATAdInfo(placementId));
         }
 
         // The load's result (error is null on success).
-        protected abstract void loaded(p error);
+        protected abstract void loaded(AdError error);
 
-        protected abstract void notShown(p error);
+        protected abstract void notShown(AdError error);
 
-        protected abstract void shown(b info);
+        protected abstract void shown(ATAdInfo info);
 
         protected void fire(String event, Consumer<L> call) {
             StubAds.fire(kind + " " + placementId + " " + event, () -> listener, call);

@@ -1,0 +1,14 @@
+// Stand-in for the TopOn ad SDK's native ad renderer: the app builds and fills the ad view.
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.view.View;
+
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+
+public interface ATNativeAdRenderer<T extends CustomNativeAd> {
+
+    View createView(Context context, int networkType);
+
+    void renderAdView(View view, T material);
+}
