@@ -50,13 +50,13 @@ public class AdSdkManager {
         ATSDK.setNetworkLogDebug(true);
         ATSDK.setChannel(channel);
         ATSDK.init(application, appid, appkey);
-        // If regiestListener has not been called before init, the cid, aid and ad name sent here
+        // If registerListener has not been called before init, the cid, aid and ad name sent here
         // are empty strings.
         deviceLogin();
     }
     //endregion
 
-    public static void regiestListener(AdInfoProvider provider) {
+    public static void registerListener(AdInfoProvider provider) {
         AdSdkManager.adInfoProvider = provider;
     }
 
@@ -142,8 +142,8 @@ public class AdSdkManager {
 
 
     //region 配置
-    public static void setDebug(boolean b) {
-        debugMode = b;
+    public static void setDebug(boolean debug) {
+        debugMode = debug;
         NetConfig.baseUrl(SignUtils.getHomeUrl());
     }
 
@@ -151,9 +151,9 @@ public class AdSdkManager {
      * init passes its version argument as the third parameter, so NetConfig.version holds the app
      * version.
      */
-    private static void initNetwork(Application application,String channel,String channel_code) {
+    private static void initNetwork(Application application,String channel,String version) {
         NetConfig.channel = channel;
-        NetConfig.version = channel_code;
+        NetConfig.version = version;
         File root = application.getExternalCacheDir();
         if (root != null) {
             // token keeps its previous value when external cache storage is unavailable.

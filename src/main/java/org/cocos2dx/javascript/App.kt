@@ -84,7 +84,7 @@ class App : MultiDexApplication() {
     }
 
     private fun initAd(){
-        AdSdkManager.regiestListener(object : AdInfoProvider{
+        AdSdkManager.registerListener(object : AdInfoProvider{
             override fun getReviewVideoPosId(): String {
                 return "YOUR_TOPON_PLACEMENT_ID"
             }

@@ -83,10 +83,10 @@ class AdsTest {
     fun adsOffSkipsPreloadAndShowsReviewInterstitial() {
         val app = M.adInfoProvider
         try {
-            M.regiestListener(null)
+            M.registerListener(null)
             assertEquals(listOf("", "", "", "", "", "", true), listOf(M.getCid(), M.getAid(), M.getAdName(), M.getOaid(), M.getUserId(), M.getReviewVideoPosId(), M.isShowAd()))
             // ads off but no review video id: the rewarded video still plays
-            M.regiestListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdInfoProvider::class.java)) { _, m, _ ->
+            M.registerListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdInfoProvider::class.java)) { _, m, _ ->
                 if (m.name == "isShowAd") false else "" } as AdInfoProvider)
             AdManager.getIns().preLoad("rv_b")
             AdPreloadManager.getIns().preLoad(act, "int_b")
@@ -96,7 +96,7 @@ class AdsTest {
             closed()
             assertEquals("close true rv_b", ev.last())
             // the app's provider: closeAd turns ads off, so the review id's interstitial shows instead
-            M.regiestListener(app)
+            M.registerListener(app)
             AppSetting.closeAd = true
             AppSetting.feedCid = null
             assertEquals("", M.getCid())
@@ -107,7 +107,7 @@ class AdsTest {
             val s = "full_video shop_b"
             assertEquals(listOf("play $s", "show $s", "success $s"), up(M.getReviewVideoPosId(), 3))
         } finally {
-            M.regiestListener(app)
+            M.registerListener(app)
             AppSetting.closeAd = false
         }
     }

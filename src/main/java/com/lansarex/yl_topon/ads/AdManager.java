@@ -61,7 +61,7 @@ public class AdManager {
 
         }
 
-        public void onRewardedVideoAdClickClosed(boolean b){
+        public void onRewardedVideoAdClickClosed(boolean isReward){
 
         }
 
@@ -167,10 +167,10 @@ public class AdManager {
                 }
 
                 @Override
-                public void onRewardedVideoAdClickClosed(boolean isShitCallbackShit) {
+                public void onRewardedVideoAdClickClosed(boolean isReward) {
 
                     if (callback != null) {
-                        callback.onRewardedVideoAdClickClosed(isShitCallbackShit);
+                        callback.onRewardedVideoAdClickClosed(isReward);
                     }
                 }
 

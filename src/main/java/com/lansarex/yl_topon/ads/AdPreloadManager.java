@@ -32,9 +32,9 @@ public class AdPreloadManager {
      */
     public boolean isPreloadSuccess(String placementId) {
         if (preloadedMap.containsKey(placementId)) {
-            InterstitialManager defaultInterstitialManager = preloadedMap.get(placementId);
-            if (defaultInterstitialManager != null) {
-                return defaultInterstitialManager.isPreLoadSuccess();
+            InterstitialManager interstitialManager = preloadedMap.get(placementId);
+            if (interstitialManager != null) {
+                return interstitialManager.isPreLoadSuccess();
             }
         }
         return false;
@@ -45,15 +45,15 @@ public class AdPreloadManager {
         if (!AdSdkManager.isShowAd()) {
             return;
         }
-        InterstitialManager defaultInterstitialManager = null;
+        InterstitialManager interstitialManager = null;
         if (preloadedMap.containsKey(placementId)) {
-            defaultInterstitialManager = preloadedMap.get(placementId);
+            interstitialManager = preloadedMap.get(placementId);
         } else {
             // Created with an empty position, which showInterstitial replaces before showing.
-            defaultInterstitialManager = new InterstitialManager(placementId, "");
-            preloadedMap.put(placementId, defaultInterstitialManager);
+            interstitialManager = new InterstitialManager(placementId, "");
+            preloadedMap.put(placementId, interstitialManager);
         }
-        defaultInterstitialManager.preload(activity);
+        interstitialManager.preload(activity);
     }
 
     /**
@@ -61,17 +61,17 @@ public class AdPreloadManager {
      * callback is allowed.
      */
     public void showInterstitial(Activity activity, String position, String placementId, boolean needLoad, InterstitialCallback callback) {
-        InterstitialManager defaultInterstitialManager = null;
+        InterstitialManager interstitialManager = null;
         if (preloadedMap.containsKey(placementId)) {
-            defaultInterstitialManager = preloadedMap.get(placementId);
+            interstitialManager = preloadedMap.get(placementId);
         } else {
-            defaultInterstitialManager = new InterstitialManager(placementId, position);
-            preloadedMap.put(placementId, defaultInterstitialManager);
+            interstitialManager = new InterstitialManager(placementId, position);
+            preloadedMap.put(placementId, interstitialManager);
         }
         // The position is overwritten on every call, so a manager shared by several positions
         // reports the latest one.
-        defaultInterstitialManager.setPosition(position);
-        defaultInterstitialManager.showInterstitial(new InterstitialCallback() {
+        interstitialManager.setPosition(position);
+        interstitialManager.showInterstitial(new InterstitialCallback() {
             @Override
             public void loadSuccess() {
                 if (callback != null) {

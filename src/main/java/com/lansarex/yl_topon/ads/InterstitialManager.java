@@ -85,11 +85,11 @@ public class InterstitialManager {
             interstitialAd = new ATInterstitial(AdSdkManager.application, placementId);
         }
         interstitialAd.setAdListener(new ATInterstitialListener() {
-            private boolean rewared;
+            private boolean rewarded;
             // This limits the click upload to once per listener. callback.click still fires on
             // every click.
             private boolean click = false;
-            private ATAdInfo info2;
+            private ATAdInfo shownInfo;
 
             @Override
             public void onInterstitialAdClicked(ATAdInfo info) {
@@ -105,8 +105,8 @@ public class InterstitialManager {
 
             @Override
             public void onInterstitialAdShow(ATAdInfo info) {
-                info2 = info;
-                rewared = true;
+                shownInfo = info;
+                rewarded = true;
                 dismissLoading();
                 if(null!=info){
                     DeviceUtils.upload(info.getNetworkPlacementId(),"show","",String.valueOf(info.getNetworkFirmId()),"full_video",position);
@@ -132,25 +132,25 @@ public class InterstitialManager {
 
             @Override
             public void onInterstitialAdVideoStart(ATAdInfo info) {
-                rewared = true;
+                rewarded = true;
                 // The video events upload the info captured at show, not their own argument.
-                // Before any show, info2 is null and nothing is uploaded.
-                if(null!=info2){
-                    DeviceUtils.upload(info2.getNetworkPlacementId(),"play","",String.valueOf(info2.getNetworkFirmId()),"full_video",position);
+                // Before any show, shownInfo is null and nothing is uploaded.
+                if(null!=shownInfo){
+                    DeviceUtils.upload(shownInfo.getNetworkPlacementId(),"play","",String.valueOf(shownInfo.getNetworkFirmId()),"full_video",position);
                 }
             }
 
             @Override
             public void onInterstitialAdVideoEnd(ATAdInfo info) {
-                if(null!=info2){
-                    DeviceUtils.upload(info2.getNetworkPlacementId(),"success","",String.valueOf(info2.getNetworkFirmId()),"full_video",position);
+                if(null!=shownInfo){
+                    DeviceUtils.upload(shownInfo.getNetworkPlacementId(),"success","",String.valueOf(shownInfo.getNetworkFirmId()),"full_video",position);
                 }
             }
 
             @Override
             public void onInterstitialAdVideoError(AdError error) {
-                if(null!=info2){
-                    DeviceUtils.upload(info2.getNetworkPlacementId(),"fail",error==null ? "":error.getDesc(),String.valueOf(info2.getNetworkFirmId()),"full_video",position);
+                if(null!=shownInfo){
+                    DeviceUtils.upload(shownInfo.getNetworkPlacementId(),"fail",error==null ? "":error.getDesc(),String.valueOf(shownInfo.getNetworkFirmId()),"full_video",position);
                 }
             }
 
@@ -178,10 +178,10 @@ public class InterstitialManager {
                 interstitialAd.setAdListener(null);
                 showing = false;
                 if (callback != null) {
-                    callback.close(rewared);
-                    callback.close(rewared, info);
+                    callback.close(rewarded);
+                    callback.close(rewarded, info);
                 }
-                rewared = false;
+                rewarded = false;
             }
         });
 

@@ -412,10 +412,10 @@ public class NativeAdLoader {
                 }
 
                 if (contentImageArea != null) {
-                    FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT);
-                    lp1.gravity = Gravity.CENTER;
+                    layoutParams.gravity = Gravity.CENTER;
                     // The media view is preferred, and the main image URL is used only when there
                     // is none.
                     if (mediaView != null) {
@@ -423,14 +423,14 @@ public class NativeAdLoader {
                             ((ViewGroup) mediaView.getParent()).removeView(mediaView);
                         }
                         //contentImageArea放广告视频或大图
-                        contentImageArea.addView(mediaView, lp1);
+                        contentImageArea.addView(mediaView, layoutParams);
                     } else {
                         ATNativeImageView creativeImageView = new ATNativeImageView(context);
                         creativeImageView.setAdjustViewBounds(true);
 
                         creativeImageView.setImage(nativeAd.getMainImageUrl());
-                        creativeImageView.setLayoutParams(lp1);
-                        contentImageArea.addView(creativeImageView, lp1);
+                        creativeImageView.setLayoutParams(layoutParams);
+                        contentImageArea.addView(creativeImageView, layoutParams);
                     }
                 }
                 if (title != null) {
@@ -449,9 +449,9 @@ public class NativeAdLoader {
                     View iconView = nativeAd.getAdIconView();//获取ICON视图以便添加到自定义视图中，NativeExpress模板广告请忽略此步
                     // With no icon view from the ad, an image view is built from the icon URL.
                     if (iconView == null) {
-                        ATNativeImageView logoImageView1 = new ATNativeImageView(context);
-                        mainImageLayout.addView(logoImageView1);
-                        logoImageView1.setImage(nativeAd.getIconImageUrl());
+                        ATNativeImageView iconImageView = new ATNativeImageView(context);
+                        mainImageLayout.addView(iconImageView);
+                        iconImageView.setImage(nativeAd.getIconImageUrl());
                     } else {
                         mainImageLayout.addView(iconView);
                     }
