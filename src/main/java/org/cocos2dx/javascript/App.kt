@@ -159,14 +159,11 @@ class App : MultiDexApplication() {
                 return if (responseType == String::class.java){
                     content as T
                 } else if (responseType == JSONObject::class.java){
-                    val obj = JSONObject.parseObject(content)
-                    obj as T
+                    JSONObject.parseObject(content) as T
                 } else if (responseType== JSONArray::class.java){
-                    val obj = JSONArray.parseArray(content)
-                    obj as T
+                    JSONArray.parseArray(content) as T
                 } else{
-                    val obj = JSONObject.parseObject(content,responseType)
-                    obj
+                    JSONObject.parseObject(content,responseType)
                 }
             }
 

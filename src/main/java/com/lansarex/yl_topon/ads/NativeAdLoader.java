@@ -291,14 +291,14 @@ public class NativeAdLoader {
         @Override
         public void renderAdView(View view, CustomNativeAd nativeAd) {
             // 将nativeAd中的元素渲染到view上。
-            FrameLayout root = (FrameLayout) view.findViewById(R.id.template_root);
+            FrameLayout root = view.findViewById(R.id.template_root);
             View rendRoot = view.findViewById(R.id.rendering_root);
-            FrameLayout contentImageArea = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
-            TextView title = (TextView) view.findViewById(R.id.native_ad_title);
-            TextView descriptionText = (TextView) view.findViewById(R.id.native_ad_desc);
-            TextView cta = (TextView) view.findViewById(R.id.native_ad_install_btn);
-            FrameLayout mainImageLayout = (FrameLayout) view.findViewById(R.id.native_ad_image);
-            ATNativeImageView logoImageView = (ATNativeImageView) view.findViewById(R.id.native_ad_logo);
+            FrameLayout contentImageArea = view.findViewById(R.id.native_ad_content_image_area);
+            TextView title = view.findViewById(R.id.native_ad_title);
+            TextView descriptionText = view.findViewById(R.id.native_ad_desc);
+            TextView cta = view.findViewById(R.id.native_ad_install_btn);
+            FrameLayout mainImageLayout = view.findViewById(R.id.native_ad_image);
+            ATNativeImageView logoImageView = view.findViewById(R.id.native_ad_logo);
             View closeView = view.findViewById(R.id.close);
             // Reset first, so a recycled view shows nothing from the previous ad.
             if (title != null) {

@@ -30,7 +30,7 @@ open class Loding(context: Context?) : Dialog(context!!, R.style.LoadingDialogTh
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_loading)
         viewById = findViewById(R.id.progress)
-        dialogMessage = findViewById<View>(R.id.detail_tv) as TextView
+        dialogMessage = findViewById<TextView>(R.id.detail_tv)
         // onCreate runs on the first show(), so a message set earlier is applied here.
         dialogMessage!!.text = strMessage
     }
