@@ -243,7 +243,7 @@ class App : MultiDexApplication() {
                         fileOutputStream.flush()
                     }
                 } catch (e: Throwable) {
-                    Log.e("Fuck","写缓存失败"+cacheKey+":"+string,e)
+                    Log.e(TAG,"写缓存失败"+cacheKey+":"+string,e)
                 }
             }
 

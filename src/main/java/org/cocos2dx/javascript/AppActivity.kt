@@ -48,14 +48,14 @@ class AppActivity : Cocos2dxActivity() {
                         }
 
                         override fun close(view: View) {
-                            hidBanner()
+                            hideBanner()
                         }
                     })
             }
         }
     }
 
-    fun hidBanner() = runOnUiThread { banner.visibility = View.GONE }
+    fun hideBanner() = runOnUiThread { banner.visibility = View.GONE }
 
     /**
      * Lets the user pick an image; the callback format gets it as a data URL, or "" when none was picked.

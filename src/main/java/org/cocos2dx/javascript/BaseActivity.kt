@@ -18,6 +18,6 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        hiPermission.handPermissionsResult(requestCode, permissions, grantResults)
+        hiPermission.handlePermissionsResult(requestCode, permissions, grantResults)
     }
 }

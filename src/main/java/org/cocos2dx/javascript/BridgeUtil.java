@@ -309,7 +309,7 @@ public class BridgeUtil {
     public static void hideBannerAd() {
         Log.d(TAG, "隐藏banner广告");
         if (AppContext.APP_ACTIVITY instanceof AppActivity) {
-            ((AppActivity) AppContext.APP_ACTIVITY).hidBanner();
+            ((AppActivity) AppContext.APP_ACTIVITY).hideBanner();
         }
     }
 

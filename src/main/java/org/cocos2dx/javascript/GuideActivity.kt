@@ -38,12 +38,12 @@ import java.util.UUID
 
 class GuideActivity : BaseActivity() {
 
-    val per = arrayOf(
+    val phoneAndStoragePermissions = arrayOf(
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
-    val per1 = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -58,14 +58,14 @@ class GuideActivity : BaseActivity() {
         setContentView(R.layout.activity_guide)
         mAdvertContainer = findViewById(R.id.guide_advert_container)
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            requestPermission(per)
+            requestPermission(phoneAndStoragePermissions)
         } else {
-            requestPermission(per1)
+            requestPermission(storagePermissions)
         }
     }
 
-    private fun requestPermission(ss: Array<String>) {
-        invokeWithPermission(ss, null, {
+    private fun requestPermission(permissions: Array<String>) {
+        invokeWithPermission(permissions, null, {
             checkUpdate()
             feedBack()
             initDevicesId()
@@ -234,6 +234,6 @@ class GuideActivity : BaseActivity() {
 
 
     companion object {
-        private const val TAG = "GuideActivityaaaa"
+        private const val TAG = "GuideActivity"
     }
 }

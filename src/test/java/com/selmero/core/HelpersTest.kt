@@ -42,7 +42,7 @@ class HelpersTest {
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().duration)
         R.string.update_agree.showToast(app)
         assertEquals(app.getString(R.string.update_agree), ShadowToast.getTextOfLatestToast())
-        "c".showToast1(app)
+        "c".showCustomToast(app)
         val t = ShadowToast.getLatestToast()
         assertEquals("c", t.view!!.findViewById<TextView>(R.id.textView).text)
         assertEquals(Gravity.CENTER, t.gravity)
@@ -53,7 +53,7 @@ class HelpersTest {
         val b = View(app)
         val seen = mutableListOf<View>()
         setOnClickListener(a, null, b) { seen += this }
-        setOnClickListener1(null) { seen += this }
+        setOnClickListenerForAll(null) { seen += this }
         setOnLongClickListener(a, null) { seen += this; true }
         a.performClick()
         b.performClick()
@@ -121,11 +121,11 @@ class HelpersTest {
     }
 
     @Test fun timeUtilsParseOrFallBack() {
-        val d = TimeUtils.paresDate("2021-03-04 05:06:07")!!
+        val d = TimeUtils.parseDate("2021-03-04 05:06:07")!!
         assertEquals("2021-03-04 05:06:07", TimeUtils.formatTime(date = d))
         assertEquals(d.time, TimeUtils.getTimestamp("2021-03-04 05:06:07"))
-        assertNull(TimeUtils.paresDate("2021-03-04"))
-        assertNull(TimeUtils.paresDate(""))
+        assertNull(TimeUtils.parseDate("2021-03-04"))
+        assertNull(TimeUtils.parseDate(""))
         assertEquals(7L, TimeUtils.getTimestamp("x", 7))
         assertEquals(7L, TimeUtils.getTimestamp(" ", 7))
     }

@@ -181,14 +181,14 @@ class GuideActivityTest {
         val p = HiPermission(a, HiPermission.Option())
         p.invokeWithPermission(storage, null, { fail() }, null)
         val denied = intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED)
-        p.handPermissionsResult(HiPermission.REQUEST_PERMISSION, storage, denied)
+        p.handlePermissionsResult(HiPermission.REQUEST_PERMISSION, storage, denied)
         val alert = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(shadowOf(alert).message.startsWith("读写文件为必要权限"))
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         // the system may still ask again: no dialog and nothing to run
         shadowOf(a.packageManager).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true)
-        p.handPermissionsResult(HiPermission.REQUEST_PERMISSION, storage, denied)
+        p.handlePermissionsResult(HiPermission.REQUEST_PERMISSION, storage, denied)
         assertSame(alert, ShadowAlertDialog.getLatestAlertDialog())
     }
 }

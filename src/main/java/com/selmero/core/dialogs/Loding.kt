@@ -16,7 +16,7 @@ import com.selmero.core.R
  * A null context throws here.
  */
 open class Loding(context: Context?) : Dialog(context!!, R.style.LoadingDialogTheme) {
-    private var viewById: View? = null
+    private var progressView: View? = null
     private var strMessage: String? = null
     private var dialogMessage: TextView? = null
     private var isShow: Boolean = false
@@ -29,7 +29,7 @@ open class Loding(context: Context?) : Dialog(context!!, R.style.LoadingDialogTh
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_loading)
-        viewById = findViewById(R.id.progress)
+        progressView = findViewById(R.id.progress)
         dialogMessage = findViewById<TextView>(R.id.detail_tv)
         // onCreate runs on the first show(), so a message set earlier is applied here.
         dialogMessage!!.text = strMessage
@@ -48,7 +48,7 @@ open class Loding(context: Context?) : Dialog(context!!, R.style.LoadingDialogTh
         // One full turn per second, around the view's centre, repeating until cleared.
         rotateAnimation.duration = 1000
         rotateAnimation.repeatCount = Animation.INFINITE
-        viewById!!.startAnimation(rotateAnimation)
+        progressView!!.startAnimation(rotateAnimation)
     }
 
 

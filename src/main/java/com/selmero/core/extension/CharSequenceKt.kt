@@ -25,7 +25,7 @@ fun CharSequence.showLongToast(context: Context) {
 /**
  * Show a custom layout toast message.
  */
-fun CharSequence.showToast1(context: Context) {
+fun CharSequence.showCustomToast(context: Context) {
     val toast = Toast(context)
     // Inflated without a parent, so the root layout params of toast_withdraw are not applied; the
     // toast window supplies its own size.

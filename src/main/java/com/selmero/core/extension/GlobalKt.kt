@@ -44,7 +44,7 @@ fun setOnClickListener(vararg v: View?, block: View.() -> Unit) {
 /**
  * Set the same click listener on all views of an optional array.
  */
-fun setOnClickListener1(v: Array<out View>?, block: View.() -> Unit) {
+fun setOnClickListenerForAll(v: Array<out View>?, block: View.() -> Unit) {
     val listener = View.OnClickListener {
         block(it)
     }

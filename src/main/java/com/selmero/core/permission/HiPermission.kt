@@ -68,7 +68,7 @@ class HiPermission {
      * The host activity must forward onRequestPermissionsResult here. Results with any other
      * request code are ignored.
      */
-    fun handPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    fun handlePermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == REQUEST_PERMISSION) {
             handleResult(permissions, grantResults)
         }
@@ -206,14 +206,14 @@ class HiPermission {
      * @return String 权限名
      */
     private fun getPermissionWord(permissions: Array<out String>): String {
-        val ss1 = PermissionUtils.concatPermission(activity, permissions,null)
-        if (ss1?.isNotEmpty() == true) {
+        val notGranted = PermissionUtils.concatPermission(activity, permissions,null)
+        if (notGranted?.isNotEmpty() == true) {
             val stringBuilder = StringBuilder()
             val set = HashSet<String?>()
-            for (i in ss1.indices) {
+            for (i in notGranted.indices) {
                 // The set drops repeated labels, so read and write storage appear once as 读写文件.
                 // Set order is not kept. A permission with no label shows its own name.
-                set.add(mapText[ss1[i]] ?: ss1[i])
+                set.add(mapText[notGranted[i]] ?: notGranted[i])
             }
             for (str in set) {
                 stringBuilder.append(str).append("、")

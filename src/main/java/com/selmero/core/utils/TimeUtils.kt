@@ -13,7 +13,7 @@ object TimeUtils {
      * Empty input or text that fails to parse with the pattern returns null. The default locale
      * applies.
      */
-    fun paresDate(dateString: String?, pattern: String? = PATTERN): Date? {
+    fun parseDate(dateString: String?, pattern: String? = PATTERN): Date? {
         if (TextUtils.isEmpty(dateString)) return null
         val format = SimpleDateFormat(pattern)
         try {

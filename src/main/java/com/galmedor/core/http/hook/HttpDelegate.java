@@ -22,7 +22,7 @@ public interface HttpDelegate {
 
     String serialToJsonString(Object t);
 
-    <T> T deserial(String jsonString,Class<T> clasz);
+    <T> T deserial(String jsonString,Class<T> clazz);
 
     void writeToCache(String key, String value);
 
