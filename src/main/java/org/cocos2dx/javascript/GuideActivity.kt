@@ -212,7 +212,7 @@ class GuideActivity : BaseActivity() {
 
                 }
 
-                override fun onAdDismiss(adInfo: ATAdInfo?, dismissInfo: IATSplashEyeAd?) {
+                override fun onAdDismiss(adInfo: ATAdInfo?, splashEyeAd: IATSplashEyeAd?) {
                     forceFinish(0)
                 }
             })

@@ -63,9 +63,9 @@ public class SplashAdHelper {
             }
 
             @Override
-            public void onAdDismiss(ATAdInfo adInfo, IATSplashEyeAd extraInfo) {
+            public void onAdDismiss(ATAdInfo adInfo, IATSplashEyeAd splashEyeAd) {
                 if (listener != null) {
-                    listener.onAdDismiss(adInfo, extraInfo);
+                    listener.onAdDismiss(adInfo, splashEyeAd);
                 }
             }
         });
